@@ -1,0 +1,50 @@
+package com.valbevan.dirpane.comp;
+
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/** 
+ * <p>Provides the customized <code>BeanInfo</code> class for the 
+ * {@link com.valbevan.dirpane.comp.NewFolderButton NewFolderButton} component.</p>
+ *
+ * <p>Also, check out {@link java.beans.SimpleBeanInfo}.</p>
+ *
+ * @see com.valbevan.dirpane.comp.NewFolderButton NewFolderButton
+ * @see java.beans.BeanInfo
+ **/
+public class NewFolderButtonBeanInfo extends SimpleBeanInfo {
+
+  /** Returns the single <code>DirectoryPane</code> bound property. */
+  public PropertyDescriptor[] getPropertyDescriptors() {
+    Class beanClass = 
+      newFolderButtonClass != null
+        ? newFolderButtonClass
+        : (newFolderButtonClass = 
+            classForName("com.valbevan.dirpane.comp.NewFolderButton"));
+
+    try {
+      PropertyDescriptor feature =
+        new PropertyDescriptor(NewFolderButton.DIRECTORYPANE_PROPERTY, beanClass);
+      feature.setDisplayName("DirectoryPane");
+      feature.setShortDescription("The target DirectoryPane for my actions.");
+      feature.setBound(true);
+      feature.setValue("preferred", Boolean.TRUE);
+      PropertyDescriptor[] rv = { feature };
+      return rv;
+    } catch (IntrospectionException e) {
+      throw new Error(e.toString());
+    }
+  }
+  
+  /** Convenience method for fetching a <code>Class</code> with the specified name. */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  static Class newFolderButtonClass;
+}
