@@ -297,6 +297,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 		}
 		directoryRowsCache = new Vector();
 		fileRowsCache = new Vector();
+		fireTableDataChanged();
 		loadDirsThread = new LoadDirsThread(DefaultTableDirectoryModel.this, curDir);
 		loadDirsThread.start();
 	  }

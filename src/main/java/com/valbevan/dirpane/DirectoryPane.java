@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -133,6 +134,8 @@ public abstract class DirectoryPane extends JComponent
     private String userLocation = null;
 
     protected transient Vector slavePanes = null;
+    // The SlaveDriver registered on this master for each slave, so removeSlave can remove it.
+    protected transient Hashtable slaveDrivers = null;
 
     public transient JPopupMenu popupmenu = null;
     public FileSystemModel filesystemModel = null;
@@ -788,6 +791,7 @@ public abstract class DirectoryPane extends JComponent
 
         if (slavePanes == null) {
             slavePanes = new Vector();
+            slaveDrivers = new Hashtable();
         }
 
         // Adding the same pane twice is a no-op. It does not register a second SlaveDriver.
@@ -802,7 +806,9 @@ public abstract class DirectoryPane extends JComponent
 
             // Each added slave gets its own SlaveDriver on this master. Its events run in the
             // slave's context, because SlaveDriver is an inner class of the slave.
-            addPropertyChangeListener(aSlave.createSlaveDriver());
+            PropertyChangeListener driver = aSlave.createSlaveDriver();
+            slaveDrivers.put(aSlave, driver);
+            addPropertyChangeListener(driver);
             aSlave.setSlave(true);
         }
     }
@@ -819,7 +825,7 @@ public abstract class DirectoryPane extends JComponent
 
         slavePanes.removeElement(aSlave);
 
-        removePropertyChangeListener(aSlave.getModel());
+        removePropertyChangeListener((PropertyChangeListener)slaveDrivers.remove(aSlave));
         aSlave.setSlave(false);
     }
 
@@ -850,9 +856,9 @@ public abstract class DirectoryPane extends JComponent
 
             File slaveParent = slaveCur;
             do {
-                // Roots are compared by identity, not equals(). Only the exact File object the
-                // model returns as its root ends the walk with true.
-                if (slaveParent == thisRoot) {
+                // Roots are compared by equals(): the file system may return a new File object
+                // for the root each time.
+                if (slaveParent.equals(thisRoot)) {
                     return true;
                 }
             } while ((slaveParent = getParentDirectory(slaveParent)) != null);

@@ -1,0 +1,70 @@
+package com.valbevan.dirpane;
+
+import javax.swing.DefaultListSelectionModel;
+
+/**
+ * The default TableSelectionModel: a DefaultListSelectionModel that
+ * remembers what its last clearSelection removed, so that
+ * undoClearSelection can select it again.
+ */
+public class TableDirectoryPaneSelectionModel extends DefaultListSelectionModel
+    implements TableSelectionModel {
+
+    /** The rows that the last clearSelection removed. */
+    private int[] clearedIndices = new int[0];
+
+    /** The anchor and lead before the last clearSelection. */
+    private int clearedAnchor = -1;
+    private int clearedLead = -1;
+
+    public int[] getSelectedIndices() {
+        int min = getMinSelectionIndex();
+        int max = getMaxSelectionIndex();
+        if (min < 0 || max < 0) {
+            return new int[0];
+        }
+        int[] buf = new int[max - min + 1];
+        int n = 0;
+        for (int i = min; i <= max; i++) {
+            if (isSelectedIndex(i)) {
+                buf[n++] = i;
+            }
+        }
+        int[] indices = new int[n];
+        System.arraycopy(buf, 0, indices, 0, n);
+        return indices;
+    }
+
+    /**
+     * Clears the selection and remembers what it removed; a clear of an
+     * empty selection leaves nothing to undo.
+     */
+    public void clearSelection() {
+        clearedIndices = getSelectedIndices();
+        clearedAnchor = getAnchorSelectionIndex();
+        clearedLead = getLeadSelectionIndex();
+        super.clearSelection();
+    }
+
+    public void undoClearSelection() {
+        int[] indices = clearedIndices;
+        clearedIndices = new int[0];
+        if (indices.length == 0) {
+            return;
+        }
+        // One event for the whole selection.
+        setValueIsAdjusting(true);
+        for (int i = 0; i < indices.length; i++) {
+            addSelectionInterval(indices[i], indices[i]);
+        }
+        // The anchor and lead come back without changing the selection:
+        // the lead decides which file getSelectedFile returns.
+        if (clearedAnchor >= 0) {
+            setAnchorSelectionIndex(clearedAnchor);
+        }
+        if (clearedLead >= 0) {
+            moveLeadSelectionIndex(clearedLead);
+        }
+        setValueIsAdjusting(false);
+    }
+}

@@ -1,0 +1,35 @@
+package com.valbevan.dirpane;
+
+import java.awt.Component;
+import java.util.EventObject;
+
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+/**
+ * The in-place editor of a TreeDirectoryPane's tree: the node's icon, painted by the renderer,
+ * with a FileNameCellEditor's text field to the right of it.
+ */
+public class TreeDirectoryPaneCellEditor
+    extends CellEditorContainer {
+
+  /**
+   * The tree being edited.
+   */
+  protected JTree tree;
+
+  public TreeDirectoryPaneCellEditor(JTree tree,
+                                     JTextField textField,
+                                     Component renderer) {
+
+    super(new FileNameCellEditor(textField), renderer);
+    this.tree = tree;
+  }
+
+  /**
+   * Only an editable tree is edited; the pane hands its editable property to the tree.
+   */
+  public boolean isCellEditable(EventObject event) {
+    return tree.isEditable() && super.isCellEditable(event);
+  }
+}

@@ -1,0 +1,182 @@
+package com.valbevan.dirpane.comp;
+
+import com.valbevan.dirpane.TreeDirectoryPane;
+
+import java.awt.Dimension;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+/** <p>A <code>JTextField</code>-based component that shows the file names of the selected
+  * <code>File</code>s when linked to a <code>TreeDirectoryPane</code>; the tree sibling of
+  * {@link TableFilenameField}.</p>
+  * 
+  * <p>The <code>TreeDirectoryPane</code> to which this component is attached is its
+  * only required attribute. The field updates its value when the pane's tree
+  * selection changes, and clears when the pane changes directory. Multiple file names
+  * are separated by the delimiter set with <code>setMultipleFileDelimiter()</code>
+  * (a quote by default), followed by a space and the delimiter again.</p>
+  *
+  * @see com.valbevan.dirpane.TreeDirectoryPane
+  **/
+public class TreeFilenameField extends JTextField
+                                implements TreeSelectionListener {
+  /**
+   * Fixed so serialized forms stay compatible across recompiles.
+   */
+  static final long serialVersionUID = -2718463507359186423L;
+
+  /**
+   * Bound property name, as in TableFilenameField.
+   */
+  public static final String DIRECTORYPANE_PROPERTY = "directoryPane";
+
+  /**
+   * Height in pixels forced on the preferred, minimum and maximum sizes.
+   */
+  int maxHeight = 22;
+  
+  TreeDirectoryPane pane;
+  
+  /** The current selected files. */
+  File[] selectedFiles;
+
+  /** The default delimiter for multiple files being used as our field value. */
+  String multipleFileDelimiter = "\"";
+  
+  public TreeFilenameField() {
+    this(null);
+  }
+  
+  public TreeFilenameField(TreeDirectoryPane pane) {
+    super();
+    if (pane != null) {
+      this.pane = pane;
+      this.pane.addTreeSelectionListener(this);
+      this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+    }
+  }
+
+  /** Sets the target <code>TreeDirectoryPane</code> for which I will perform actions. */
+  public void setDirectoryPane(TreeDirectoryPane newpane) {
+    if (newpane == null) { throw new IllegalArgumentException("Can not set a null DirectoryPane"); }
+    TreeDirectoryPane oldprop = this.pane;
+    TreeDirectoryPane newprop = newpane;
+    this.pane = newprop;
+    this.pane.addTreeSelectionListener(this);
+    this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+    firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
+  }
+
+  /** Retrieves our preferred size with a fixed height. */
+  public Dimension getPreferredSize() {
+    Dimension d = super.getPreferredSize();
+    return new Dimension(d.width, maxHeight);
+  }
+
+  /** Retrieves our minimum size with a fixed height. */
+  public Dimension getMinimumSize() {
+    Dimension d = super.getMinimumSize();
+    return new Dimension(d.width, maxHeight);
+  }
+  
+  /** Retrieves our maximum size with a fixed height. */
+  public Dimension getMaximumSize() {
+    Dimension d = super.getMaximumSize();
+    return new Dimension(d.width, maxHeight);
+  }
+
+  /** Retrieves the target <code>TreeDirectoryPane</code> for which I perform actions. */
+  public TreeDirectoryPane getDirectoryPane() {
+    return pane;
+  }
+
+  /** Retrieves the default delimiter for multiple files being used as our field value. */
+  public String getMultipleFileDelimiter() {
+    return multipleFileDelimiter;
+  }
+
+  /** Changes the default delimiter for multiple files being used as our field value. */
+  public void setMultipleFileDelimiter(String delimiter) {
+    this.multipleFileDelimiter = delimiter;
+  }
+
+  /** Sets the target filenames for which I will reference, by the same rules as
+    * <code>TableFilenameField</code>: directories are kept only in the
+    * <code>DIRECTORIES_ONLY</code> mode.
+    * @param files the files to reference (can be <code>null</code>). */
+  public void setSelectedFiles(File[] files) {
+    if (files != null) {
+      Vector v = new Vector();
+      StringBuffer buf = new StringBuffer();
+      String delim = new StringBuffer()
+                      .append(multipleFileDelimiter).append(" ")
+                      .append(multipleFileDelimiter).toString();
+      for (int i=0; i < files.length; i++) {
+        File f = files[i];
+        if ((pane.getFileSelectionMode() == 1 && pane.isTraversable(f))
+            || !pane.isTraversable(f)) {
+          v.addElement(f);
+          buf.append(pane.getName(f)).append(delim);
+        }
+      }
+      // Drops the trailing separator.
+      int l = buf.length() - delim.length();
+      buf.setLength(l < 0 ? 0 : l);
+      File[] filesBuf = new File[v.size()];
+      v.copyInto(filesBuf);
+      this.selectedFiles = filesBuf;
+      setText(new String(buf));
+    } else {
+      this.selectedFiles = new File[0];
+      setText("");
+    }
+  }
+
+  /** Retrieves the currently presented <code>File</code> items, an empty set of files if
+    * there is no file currently selected. */
+  public File[] getSelectedFiles() {
+    if (this.selectedFiles == null) {
+      return new File[0];
+    }
+    return selectedFiles;
+  }
+
+  // Interface implementations
+
+  // TreeSelectionListener
+  /** Updates our displayed value from the pane's <code>getSelectedFiles()</code>.
+    * @param ignored the event that originated this call (not used). */
+  public void valueChanged(TreeSelectionEvent ignored) {
+    // In a tree, selecting a node also makes it (or its parent) the current directory, and the
+    // pane's own selection listener, which does that, is told after this one. The field is
+    // therefore filled once that directory change has cleared it.
+    SwingUtilities.invokeLater(new SelectionUpdater());
+  }
+
+  // Support classes
+
+  /** Reads the pane's selection at the time it runs. */
+  class SelectionUpdater implements Runnable {
+    public void run() {
+      setSelectedFiles(pane.getSelectedFiles());
+    }
+  }
+
+  /** Clears the field when the target <code>DirectoryPane</code> changes directory. */
+  class DirectoryChangedListener implements PropertyChangeListener {
+    public void propertyChange(PropertyChangeEvent e) {
+      String name = e.getPropertyName();
+      if (name == "directoryChanged" ||
+          name == "syncSlaveDirectory") {
+        setSelectedFiles(null);
+      }
+    }
+  }
+}
