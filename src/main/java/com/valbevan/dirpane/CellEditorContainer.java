@@ -37,8 +37,7 @@ public class CellEditorContainer
    */
   protected Component renderer;
   /**
-   * Set by the last getXxxCellEditorComponent call. Until one of those runs it stays null, and
-   * isCellEditable would pass null to add().
+   * Set by the last getXxxCellEditorComponent call; null until one of those runs.
    */
   protected transient JTextField editor;
   protected transient FileNameCellEditor realEditor;
@@ -63,8 +62,9 @@ public class CellEditorContainer
   public boolean isCellEditable(EventObject event) {
 
     // The editor field is added only once editing is allowed, and stop/cancel take it out again.
+    // A JTable asks before getTableCellEditorComponent, which then adds the field itself.
     if (realEditor.isCellEditable(event)) {
-      add(editor);
+      if (editor != null) add(editor);
       return true;
     }
     else return false;
@@ -147,6 +147,7 @@ public class CellEditorContainer
     editor = (JTextField)realEditor.getTableCellEditorComponent(table, value,
                                                                 isSelected,
                                                                 row, column);
+    add(editor);
     return this;
   }
 

@@ -445,6 +445,8 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	private Vector rows;
 	private boolean doFire = true;
 	private Object lock = new Object();
+	// The cache this block was loaded for; a later load replaces it.
+	private final Vector target = fileRowsCache;
 			
 	public DoChangeFileContents(Vector rows) {
 	  this.rows = rows;
@@ -457,7 +459,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	}
 	
 	public void run() {
-	  if (directoryRowsCache == null || fileRowsCache == null) return;
+	  if (directoryRowsCache == null || fileRowsCache == null || target != fileRowsCache) return;
 	  synchronized(lock) {
 		int count = rows.size();
 		// File rows sit after all directory rows, so a block of 10 file rows added while 4
@@ -496,6 +498,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	private Vector rows;
 	private boolean doFire = true;
 	private Object lock = new Object();
+	private final Vector target = directoryRowsCache;
 			
 	public DoChangeDirContents(Vector rows) {
 	  this.rows = rows;
@@ -508,7 +511,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	}
 	
 	public void run() {
-	  if (directoryRowsCache == null || fileRowsCache == null) return;
+	  if (directoryRowsCache == null || fileRowsCache == null || target != directoryRowsCache) return;
 	  synchronized(lock) {
 		int count = rows.size();
 		// Directory rows come first in the table, so their inserted range starts at the current
@@ -564,6 +567,8 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 		model.loadDirsThread.join();
       }
       catch (InterruptedException e) {
+		// A new load interrupted this one: the flag is set again so the loop below stops.
+		interrupt();
 	  }
 
 	  Vector files = new Vector(DefaultTableDirectoryModel.BLOCK_INCREMENT);

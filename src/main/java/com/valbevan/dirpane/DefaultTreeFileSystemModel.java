@@ -696,7 +696,8 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
         int index = parentNode.getDirectoryChildCount();
         int[] indices = new int[count];
 
-        if(doFire)
+        // A node that a rebuild has replaced in the table of nodes is no longer in the tree.
+        if(doFire && getFromTableOfNodes(parentNode.getPathString()) == parentNode)
         {
           for(int i = 0; i < count; i++)
           {
@@ -771,7 +772,7 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
         int index = dirOffset + parentNode.getFileChildCount();
         int[] indices = new int[count];
 
-        if(doFire){
+        if(doFire && getFromTableOfNodes(parentNode.getPathString()) == parentNode){
           for(int i = 0; i < count; i++)
           {
             FileNode node = (FileNode) childNodes.elementAt(i);

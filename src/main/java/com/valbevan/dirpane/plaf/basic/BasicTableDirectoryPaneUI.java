@@ -466,6 +466,11 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 	 * Uninstalls the models used for this implementation.
 	 */
 	protected void uninstallModels(){
+		// A selection of the rows of a model that the pane has replaced must not come back on
+		// the next table.
+		if(directoryPane.getModel() != filesystemModel){
+			table.clearSelection();
+		}
 		// The old table lets go of the pane's models, so it does not follow them any more and the
 		// next table takes them over alone.
 		filesystemModel.removeTableModelListener(table);
@@ -1069,40 +1074,33 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 
 		public void loadingChanged(LoadingEvent e){
 			TableDirectoryPane pane = getDirectoryPane();
+			JTable t = getUITable();
 			if(pane == null){
 				return;
 			}
+			int eventType = e.getType();
 			// event type 0: loading started
-			if(e.getType() == 0){
+			if(eventType == 0){
 				setWaitCursor();
 				pane.setLoading(true);
+				// The model has dropped the rows without telling the table, so neither an edit nor
+				// the selection of the old rows may stay.
+				if(t.isEditing()){
+					t.getCellEditor().cancelCellEditing();
+				}
+				t.clearSelection();
+				t.revalidate();
+				t.repaint();
 			}
 			// event type 1: loading finished
-			else if(e.getType() == 1){
-				// A load that is cut short ends on its loading thread; the rows are only touched on
-				// the event dispatch thread.
-				if(SwingUtilities.isEventDispatchThread()){
-					loadingEnded();
-				}
-				else{
-					SwingUtilities.invokeLater(new Runnable(){
-						public void run(){
-							loadingEnded();
-						}
-					});
-				}
+			else if(eventType == 1){
+				//The new rows take the last sort.
+				sortRows();
+				t.revalidate();
+				t.repaint();
+				pane.setLoading(false);
+				setDefaultCursor();
 			}
-		}
-
-		private void loadingEnded(){
-			TableDirectoryPane pane = getDirectoryPane();
-			if(pane == null){
-				return;
-			}
-			//The new rows take the last sort.
-			sortRows();
-			pane.setLoading(false);
-			setDefaultCursor();
 		}
 	}
 
