@@ -139,6 +139,13 @@ public class CoreModelsTest {
 		assertEquals(dir, tree.getCurrentDirectory());
 		onEdt(() -> tree.goUp());
 		assertEquals(dir, tree.getCurrentDirectory());
+
+		File a = new File(dir, "A");
+		onEdt(() -> tree.setRoot(a.getPath()));
+		assertEquals(a, tree.getRoot().getFile());
+		assertEquals(a, tree.getCurrentDirectory());
+		onEdt(() -> tree.setCurrentDirectory(dir.getPath()));
+		assertEquals(a, tree.getCurrentDirectory());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import java.util.EventObject;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -1210,6 +1211,8 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 			this.ui = ui;
 			pane = ui.getDirectoryPane();
 			setOpaque(false);
+			// The cells have no spacing between them, so the texts keep this gap.
+			setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 4));
 		}
 
 		/**
@@ -1294,7 +1297,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 				Icon currentI = getIcon();
 				if (fileCell && currentI != null && getText() != null){
 					// In the file column only the name is filled, not the icon.
-					int offset = (currentI.getIconWidth() + getIconTextGap()) - 2;
+					int offset = getInsets().left + (currentI.getIconWidth() + getIconTextGap()) - 2;
 					g.fillRect(offset, 0, getWidth() - offset, getHeight());
 				}
 				else{
