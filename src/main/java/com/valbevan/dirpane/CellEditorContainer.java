@@ -62,7 +62,7 @@ public class CellEditorContainer
   public boolean isCellEditable(EventObject event) {
 
     // The editor field is added only once editing is allowed, and stop/cancel take it out again.
-    // A JTable asks before getTableCellEditorComponent, which then adds the field itself.
+    // A JTable or JTree asks before getXxxCellEditorComponent, which then adds the field itself.
     if (realEditor.isCellEditable(event)) {
       if (editor != null) add(editor);
       return true;
@@ -184,6 +184,7 @@ public class CellEditorContainer
                                                                isSelected,
                                                                expanded,
                                                                leaf, row);
+    add(editor);
     return this;
   }
 

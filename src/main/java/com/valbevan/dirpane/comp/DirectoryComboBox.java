@@ -3,6 +3,7 @@ package com.valbevan.dirpane.comp;
 import com.valbevan.dirpane.DirectoryPane;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -82,6 +83,17 @@ public class DirectoryComboBox extends JComboBox {
 
 	public DirectoryPane getDirectoryPane() {
 		return pane;
+	}
+
+	/**
+	 * The box is sized by its entries unindented; the popup, as wide as the box, also needs room
+	 * for the indent of its deepest entry.
+	 */
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		if (!isPreferredSizeSet() && getItemCount() > 1)
+			d.width += (getItemCount() - 1) * DirectoryComboBoxRenderer.INDENT;
+		return d;
 	}
 
 	/**

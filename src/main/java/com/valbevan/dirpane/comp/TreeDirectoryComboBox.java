@@ -3,6 +3,7 @@ package com.valbevan.dirpane.comp;
 import com.valbevan.dirpane.TreeDirectoryPane;
 import com.valbevan.dirpane.TreeFileSystemModel;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -76,6 +77,17 @@ public class TreeDirectoryComboBox extends JComboBox {
 
 	public TreeDirectoryPane getDirectoryPane() {
 		return pane;
+	}
+
+	/**
+	 * The box is sized by its entries unindented; the popup, as wide as the box, also needs room
+	 * for the indent of its deepest entry.
+	 */
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		if (!isPreferredSizeSet() && getItemCount() > 1)
+			d.width += (getItemCount() - 1) * DirectoryComboBox.DirectoryComboBoxRenderer.INDENT;
+		return d;
 	}
 
 	/**
