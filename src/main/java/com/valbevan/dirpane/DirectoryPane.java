@@ -597,6 +597,13 @@ public abstract class DirectoryPane extends JComponent
         return new Dimension(100,100);
     }
 
+    /**
+     * The grayout glass lies over the view, so a repaint of the view must paint the glass again.
+     */
+    public boolean isOptimizedDrawingEnabled() {
+        return false;
+    }
+
 
     public void setForeground(Color c) {
         Color oldFG = getForeground();

@@ -24,6 +24,10 @@ public class TreeDirectoryPaneCellEditor
 
     super(new FileNameCellEditor(textField), renderer);
     this.tree = tree;
+    // When the field is taken away, focus would pass on to the next component, which may be
+    // another pane that then becomes the active one. Within its own focus cycle it has nowhere to
+    // go, and the tree takes it back.
+    setFocusCycleRoot(true);
   }
 
   /**

@@ -564,7 +564,7 @@ public class FileChooserDialog {
   // Each mnemonic is the first character of its text not already taken by an earlier one
   protected void createMnemonics() {
     // Throws if the proceed text is empty.
-    proceedButtonMnemonic = new Character(proceedButtonText.charAt(0));
+    proceedButtonMnemonic = new Character(Character.toLowerCase(proceedButtonText.charAt(0)));
     char[] charArray = cancelButtonText.toLowerCase().toCharArray();
 
     for (int i=0; i<charArray.length; i++) {
