@@ -446,10 +446,11 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	private boolean doFire = true;
 	private Object lock = new Object();
 	// The cache this block was loaded for; a later load replaces it.
-	private final Vector target = fileRowsCache;
+	private final Vector target;
 			
-	public DoChangeFileContents(Vector rows) {
+	public DoChangeFileContents(Vector rows, Vector target) {
 	  this.rows = rows;
+	  this.target = target;
 	}
 	
 	synchronized void cancel() {
@@ -498,10 +499,11 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	private Vector rows;
 	private boolean doFire = true;
 	private Object lock = new Object();
-	private final Vector target = directoryRowsCache;
+	private final Vector target;
 			
-	public DoChangeDirContents(Vector rows) {
+	public DoChangeDirContents(Vector rows, Vector target) {
 	  this.rows = rows;
+	  this.target = target;
 	}
 	
 	synchronized void cancel() {
@@ -550,8 +552,11 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	int toLoad;
 	private final DefaultTableDirectoryModel model;
 	
-	public LoadFilesThread(DefaultTableDirectoryModel model, File curDir, Vector aFiles) {
+	private final Vector target;
+
+	public LoadFilesThread(DefaultTableDirectoryModel model, File curDir, Vector aFiles, Vector target) {
 	  super("Basic L&F Files Loading Thread");
+	  this.target = target;
 	  this.model = model;
 	  this.curDir = curDir;
 	  this.acceptedFiles = aFiles;
@@ -593,7 +598,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 		// gives blocks of 10, 10 and 3.
 		if ((files.size() == BLOCK_INCREMENT)
 			||	(i == toLoad-1)) {
-		  DoChangeFileContents runnable = model.new DoChangeFileContents(files);
+		  DoChangeFileContents runnable = model.new DoChangeFileContents(files, target);
 		  fileRunnables.addElement(runnable);
 		  // Add the runnable to the gui thread
 		  SwingUtilities.invokeLater(runnable);
@@ -625,8 +630,13 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	File curDir;
 	private final DefaultTableDirectoryModel model;
 
+	// The caches of this load, taken on the event thread right after they were made.
+	private final Vector dirTarget, fileTarget;
+
 	public LoadDirsThread(DefaultTableDirectoryModel model, File curDir) {
 	  super("Basic L&F Dirs Loading Thread");
+	  dirTarget = model.directoryRowsCache;
+	  fileTarget = model.fileRowsCache;
 	  this.model = model;
 	  this.curDir = curDir;
 	  setPriority(8);
@@ -726,14 +736,14 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 		// A directory block is posted every 10 rows and always on the last entry, so a final
 		// partial block, or even an empty one, is posted before the file thread starts.
 		if ((directories.size() == BLOCK_INCREMENT) || (i == (contents.length-1))) {
-		  DoChangeDirContents runnable = model.new DoChangeDirContents(directories);
+		  DoChangeDirContents runnable = model.new DoChangeDirContents(directories, dirTarget);
 		  dirRunnables.addElement(runnable);
 		  SwingUtilities.invokeLater(runnable);
 		  directories = new Vector(BLOCK_INCREMENT);
 		}
 	  }
 	  // Hand the accepted files over to the files loading thread
-	  model.loadFilesThread = new LoadFilesThread(model, curDir, files);
+	  model.loadFilesThread = new LoadFilesThread(model, curDir, files, fileTarget);
 	  model.loadFilesThread.start();
 	  // LoadDirsThread has now finished
 	} // run

@@ -122,7 +122,7 @@ public class TableFilenameField extends JTextField
       Vector v = new Vector();
       StringBuffer buf = new StringBuffer();
       // With the default quote the separator is quote, space, quote. For a.txt and b.txt the text
-      // becomes a.txt" "b.txt, with no outer quotes added here.
+      // becomes "a.txt" "b.txt"; a single name is shown without quotes.
       String delim = new StringBuffer()
                       .append(multipleFileDelimiter).append(" ")
                       .append(multipleFileDelimiter).toString();
@@ -150,6 +150,9 @@ public class TableFilenameField extends JTextField
       // 0.
       int l = buf.length() - delim.length();
       buf.setLength(l < 0 ? 0 : l);
+      if (v.size() > 1) {
+        buf.insert(0, multipleFileDelimiter).append(multipleFileDelimiter);
+      }
       // Holds only the kept files, so its length can be smaller than the incoming array.
       File[] filesBuf = new File[v.size()];
       v.copyInto(filesBuf);

@@ -20,8 +20,8 @@ import javax.swing.event.TreeSelectionListener;
   * <p>The <code>TreeDirectoryPane</code> to which this component is attached is its
   * only required attribute. The field updates its value when the pane's tree
   * selection changes, and clears when the pane changes directory. Multiple file names
-  * are separated by the delimiter set with <code>setMultipleFileDelimiter()</code>
-  * (a quote by default), followed by a space and the delimiter again.</p>
+  * are each put between the delimiter set with <code>setMultipleFileDelimiter()</code>
+  * (a quote by default) and separated by a space.</p>
   *
   * @see com.valbevan.dirpane.TreeDirectoryPane
   **/
@@ -129,6 +129,9 @@ public class TreeFilenameField extends JTextField
       // Drops the trailing separator.
       int l = buf.length() - delim.length();
       buf.setLength(l < 0 ? 0 : l);
+      if (v.size() > 1) {
+        buf.insert(0, multipleFileDelimiter).append(multipleFileDelimiter);
+      }
       File[] filesBuf = new File[v.size()];
       v.copyInto(filesBuf);
       this.selectedFiles = filesBuf;
