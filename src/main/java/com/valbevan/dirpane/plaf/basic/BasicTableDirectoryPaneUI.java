@@ -17,6 +17,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.IllegalComponentStateException;
@@ -40,6 +41,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -298,7 +300,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		//Get the UITable.
 		table = createUITable();
 		header = table.getTableHeader();
-		// Create the cell editor; it reads the table and the file renderer.
+		// Create the cell editor; it paints its icon with the renderer.
 		editor = createTableCellEditor();
 		//Paint the UITable with the pane colors.
 		table.setBackground(getPaneBackground());
@@ -308,7 +310,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		table.setFont(paneFont);
 		table.setRowHeight(directoryPane.getRowHeight());
 		table.setShowGrid(false);
-		table.setIntercellSpacing(new java.awt.Dimension(0, 0));
+		table.setIntercellSpacing(new Dimension(0, 0));
 		table.setRowSelectionAllowed(true);
 		table.setColumnSelectionAllowed(false);
 		// The empty area below the rows belongs to the table, so clicks there reach its listeners.
@@ -475,7 +477,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		// The old table lets go of the pane's models, so it does not follow them any more and the
 		// next table takes them over alone.
 		filesystemModel.removeTableModelListener(table);
-		table.setSelectionModel(new javax.swing.DefaultListSelectionModel());
+		table.setSelectionModel(new DefaultListSelectionModel());
 		//Nullify the filesystem model;
 		filesystemModel = null;
 	}
@@ -921,8 +923,13 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 
 	protected TableCellEditor createTableCellEditor(){
 		JTextField editorfield = new CellEditorTextField(directoryPane);
-		return new CellEditorContainer(new FileNameCellEditor(directoryPane, editorfield),
-									   (Component)renderer);
+		CellEditorContainer container = new CellEditorContainer(
+			new FileNameCellEditor(directoryPane, editorfield), (Component)renderer);
+		// When the field is taken away, focus would pass on to the next component, which may be
+		// another pane that then becomes the active one; within its own focus cycle it stays,
+		// and the table takes it back.
+		container.setFocusCycleRoot(true);
+		return container;
 	}
 
 	/**
