@@ -82,6 +82,10 @@ public abstract class TreeFileSystemModel extends FileSystemModel
 	 */
 	protected void setRoot(String newRootPath) {
 		File rootFile = (newRootPath == null) ? getFileSystemRoot() : createFileObject(newRootPath);
+		// The tree drops its paths below the old root before the root changes.
+		if (root != null) {
+			removeDescendantsOfNode(root);
+		}
 		tableOfNodes.clear();
 		root = null;
 		currentDirectory = null;
@@ -238,14 +242,18 @@ public abstract class TreeFileSystemModel extends FileSystemModel
 	 */
 	public void removeDescendantsOfNode(FileNode node) {
 		FileNode[] children = node.getChildrenAsArray();
+		int[] indices = new int[children.length];
 		for (int i = 0; i < children.length; i++) {
 			removeDescendantsOfNode(children[i]);
 			removeFromTableOfNodes(children[i].getPathString());
+			indices[i] = i;
 		}
 		node.removeAllChildren();
 		node.setChildrenLoaded(false);
 		node.setSorted(false);
-		fireTreeStructureChanged(node);
+		if (children.length > 0) {
+			fireTreeNodesRemoved(node, indices, children);
+		}
 	}
 
 
