@@ -284,6 +284,9 @@ public abstract class BasicFileSystem extends FileSystem
 	}
 
 	public boolean renameFile(File file, File dest) {
+		// On Unix renameTo replaces an existing file; a rename never does.
+		if (dest.exists() && !dest.equals(file))
+			return false;
 		return file.renameTo(dest);
 	}
 

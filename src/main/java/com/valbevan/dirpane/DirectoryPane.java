@@ -756,6 +756,8 @@ public abstract class DirectoryPane extends JComponent
         // removePopupMenu to keep the two in step.
         if (p != null) {
             haspopup = true;
+            // The UIs show the popup relative to its invoker.
+            p.setInvoker(this);
         } else {
             haspopup = false;
         }
