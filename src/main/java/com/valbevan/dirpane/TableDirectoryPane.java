@@ -358,7 +358,10 @@ public class TableDirectoryPane extends DirectoryPane {
         File previousCurDir= currentDirectory;
         currentDirectory= null;
 
+        // The new model keeps the file system the pane uses.
+        FileSystem fileSystem= getFileSystem();
         setModel(createFileSystemModel(types, names));
+        filesystemModel.setFileSystem(fileSystem);
 
         setCurrentDirectory(previousCurDir.getPath());
         updateUI();

@@ -200,8 +200,10 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		installComponents();
 		//Install listeners
 		installListeners();
-		//Sort the rows as the pane last sorted them.
+		//Sort the rows as the pane last sorted them; the selection that the new table cleared
+		//comes back first, so the sort carries it to the files' new rows.
 		if(!directoryPane.isLoading()){
+			directoryPane.getSelectionModel().undoClearSelection();
 			sortRows();
 		}
 	}
