@@ -118,14 +118,19 @@ public abstract class DirectoryPaneUI extends ComponentUI{
 		return isGrayoutEnabled;
 	}
 
-	/** Returns the look and feel's icon for a file. */
+	/**
+	 * Returns the look and feel's icon for a file, else its tree's leaf icon (Motif has no file
+	 * view icons).
+	 */
 	public Icon getFileIcon(){
-		return UIManager.getIcon("FileView.fileIcon");
+		Icon icon = UIManager.getIcon("FileView.fileIcon");
+		return (icon != null) ? icon : UIManager.getIcon("Tree.leafIcon");
 	}
 
-	/** Returns the look and feel's icon for a directory. */
+	/** Returns the look and feel's icon for a directory, else its tree's closed folder icon. */
 	public Icon getDirectoryIcon(){
-		return UIManager.getIcon("FileView.directoryIcon");
+		Icon icon = UIManager.getIcon("FileView.directoryIcon");
+		return (icon != null) ? icon : UIManager.getIcon("Tree.closedIcon");
 	}
 
 	/**

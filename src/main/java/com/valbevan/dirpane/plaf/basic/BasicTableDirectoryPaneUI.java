@@ -1093,14 +1093,10 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 			if(eventType == 0){
 				setWaitCursor();
 				pane.setLoading(true);
-				// The model has dropped the rows without telling the table, so neither an edit nor
-				// the selection of the old rows may stay.
+				// The model has dropped the old rows, so no edit of one may stay.
 				if(t.isEditing()){
 					t.getCellEditor().cancelCellEditing();
 				}
-				t.clearSelection();
-				t.revalidate();
-				t.repaint();
 			}
 			// event type 1: loading finished
 			else if(eventType == 1){
