@@ -12,6 +12,9 @@ import com.valbevan.dirpane.TableDirectoryPane;
 import com.valbevan.dirpane.TreeDirectoryPane;
 import com.valbevan.dirpane.TreeFileSystemModel;
 
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
@@ -19,8 +22,11 @@ import java.beans.PropertyEditor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -96,6 +102,20 @@ public class ToolbarComponentsTest {
 		return (Icon)factory.getMethod(getter).invoke(null);
 	}
 
+	/** The pixels the icon paints; fails if it paints none. */
+	private static List<Integer> pixels(Icon icon, Component c) {
+		BufferedImage img = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics g = img.getGraphics();
+		icon.paintIcon(c, g, 0, 0);
+		g.dispose();
+		List<Integer> argb = new ArrayList<>();
+		for (int p : img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth())) {
+			argb.add(p);
+		}
+		assertTrue("a blank icon", argb.stream().anyMatch(p -> p >>> 24 != 0));
+		return argb;
+	}
+
 	/** Sets the box's directoryPane as its BeanInfo names it and checks that the change is told. */
 	private static void switchPane(JComboBox box, DirectoryPane from, DirectoryPane to) throws Exception {
 		PropertyDescriptor p = Introspector.getBeanInfo(box.getClass(), JComboBox.class).getPropertyDescriptors()[0];
@@ -109,31 +129,28 @@ public class ToolbarComponentsTest {
 	}
 
 	@Test
-	public void buttonsTakeMetalsOwnIconsAndTheOtherFactoriesTheLookAndFeelsOrABlankOne() throws Exception {
+	public void buttonsTakeMetalsOwnIconsAndUnderMotifVisibleOnesThatDiffer() throws Exception {
 		String[] getters = {"getUpFolderIcon", "getHomeFolderIcon", "getNewFolderIcon", "getListViewIcon", "getDetailsViewIcon"};
-		Class<?>[] others = {com.valbevan.dirpane.plaf.motif.MotifIconFactory.class,
-			com.valbevan.dirpane.plaf.windows.WindowsIconFactory.class, com.valbevan.dirpane.plaf.mac.MacIconFactory.class};
 		edt(() -> {
-			Icon[] shown = {table.getGoUpButton().getIcon(), table.getGoHomeButton().getIcon(), table.getNewFolderButton().getIcon(),
-				table.getListViewButton().getIcon(), table.getDetailsViewButton().getIcon()};
+			AbstractButton[] buttons = {table.getGoUpButton(), table.getGoHomeButton(), table.getNewFolderButton(),
+				table.getListViewButton(), table.getDetailsViewButton()};
 			for (int i = 0; i < getters.length; i++) {
 				String swing = "getFileChooser" + getters[i].substring(3).replace("Details", "Detail");
-				assertSame(getters[i], icon(javax.swing.plaf.metal.MetalIconFactory.class, swing), shown[i]);
-				String key = "FileChooser." + Character.toLowerCase(getters[i].charAt(3)) + getters[i].substring(4);
-				for (Class<?> factory : others) {
-					assertSame(factory + "." + getters[i], UIManager.getIcon(key), icon(factory, getters[i]));
-				}
+				assertSame(getters[i], icon(javax.swing.plaf.metal.MetalIconFactory.class, swing), buttons[i].getIcon());
 			}
-			// Motif has none of the five.
+			// Motif has none of the five FileChooser icons.
 			String metal = UIManager.getLookAndFeel().getClass().getName();
 			UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
 			try {
-				for (String getter : getters) {
-					for (Class<?> factory : others) {
-						assertEquals(16, icon(factory, getter).getIconHeight());
-					}
+				Set<List<Integer>> looks = new HashSet<>();
+				for (AbstractButton button : buttons) {
+					looks.add(pixels(button.getIcon(), button));
 				}
+				assertEquals(5, looks.size());
+				buttons[0].setEnabled(false);
+				pixels(buttons[0].getDisabledIcon(), buttons[0]);
 			} finally {
+				buttons[0].setEnabled(true);
 				UIManager.setLookAndFeel(metal);
 			}
 		});

@@ -1,45 +1,44 @@
 package com.valbevan.dirpane.plaf.motif;
 
-import java.awt.image.BufferedImage;
+import com.valbevan.dirpane.plaf.metal.MetalIconFactory;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
 /**
  * The toolbar icons of the <code>comp</code> buttons for the Motif look and feel: the running
- * look and feel's <code>FileChooser.*</code> icons, or a blank 16x16 icon where it has none.
+ * look and feel's <code>FileChooser.*</code> icons, or Swing's Metal ones where it has none.
  */
 public class MotifIconFactory {
 
 	public static Icon getUpFolderIcon() {
-		return getIcon("FileChooser.upFolderIcon");
+		return getIcon("FileChooser.upFolderIcon", MetalIconFactory.getUpFolderIcon());
 	}
 
 	public static Icon getHomeFolderIcon() {
-		return getIcon("FileChooser.homeFolderIcon");
+		return getIcon("FileChooser.homeFolderIcon", MetalIconFactory.getHomeFolderIcon());
 	}
 
 	public static Icon getNewFolderIcon() {
-		return getIcon("FileChooser.newFolderIcon");
+		return getIcon("FileChooser.newFolderIcon", MetalIconFactory.getNewFolderIcon());
 	}
 
 	public static Icon getListViewIcon() {
-		return getIcon("FileChooser.listViewIcon");
+		return getIcon("FileChooser.listViewIcon", MetalIconFactory.getListViewIcon());
 	}
 
 	public static Icon getDetailsViewIcon() {
-		return getIcon("FileChooser.detailsViewIcon");
+		return getIcon("FileChooser.detailsViewIcon", MetalIconFactory.getDetailsViewIcon());
 	}
 
 	/**
-	 * Looked up on every call, so a look and feel installed later is seen. The blank icon is an
-	 * <code>ImageIcon</code>, so the buttons can still gray it out.
+	 * Looked up on every call, so a look and feel installed later is seen. The Metal icon is no
+	 * <code>ImageIcon</code>, so a disabled button shows it as it is.
 	 */
-	static Icon getIcon(String key) {
+	static Icon getIcon(String key, Icon metal) {
 		Icon icon = UIManager.getIcon(key);
 		if (icon == null)
-			icon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+			icon = metal;
 		return icon;
 	}
 }
