@@ -353,8 +353,10 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject
  */
   public boolean renameFile( File file, File dest ) throws RemoteException
   {
-    // Both ends must lie inside the root, so a file can neither be moved out nor moved in.
-    return isWithinRoot( file ) && isWithinRoot( dest ) && file.renameTo( dest );
+    // Both ends must lie inside the root, so a file can neither be moved out nor moved in. As in
+    // BasicFileSystem, a rename never replaces an existing file.
+    return isWithinRoot( file ) && isWithinRoot( dest ) && ( !dest.exists() || dest.equals( file ) )
+      && file.renameTo( dest );
   }
 
   // does file resolve to remoteRoot or to a path below it

@@ -62,6 +62,7 @@ public class RmiExampleTest {
 		onEdt(() -> {
 			File root = client.getRoot().getFile();
 			assertTrue(client.createDirectory(root, "made"));
+			assertFalse(client.renameFile(client.createFileObject(root, "c.txt"), "D.java"));
 			assertTrue(client.renameFile(client.createFileObject(root, "c.txt"), "renamed.txt"));
 			assertTrue(client.deleteFile(client.createFileObject(root, "D.java")));
 		});
