@@ -3,12 +3,19 @@ package com.valbevan.examples.rmi;
 import static com.valbevan.dirpane.PaneTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +92,32 @@ public class RmiExampleTest {
 		assertTrue(new File(outside, "secret.txt").exists());
 		assertEquals(1, outside.list().length);
 		assertNotNull(fs.createFileObject(new File(served, "A").getPath()));
+	}
+
+	@Test
+	public void serverStartedTheReadmesWayServesItsDirectory() throws Exception {
+		String root = served.getAbsolutePath();
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+			"-Djava.security.manager=allow", "-Djava.security.policy=target/classes/com/valbevan/examples/rmi/server.policy",
+			"-Dserved.root=" + root, "com.valbevan.examples.rmi.RemoteFileSystemImpl", root).redirectErrorStream(true).start();
+		try {
+			BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+			Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(server.getInputStream())).lines().forEach(lines::add));
+			reader.setDaemon(true);
+			reader.start();
+			StringBuilder seen = new StringBuilder();
+			for (String line; !"RemoteFileSystem registered".equals(line = lines.poll(20, TimeUnit.SECONDS)); seen.append(line).append('\n')) {
+				assertNotNull("not registered:\n" + seen, line);
+			}
+			RemoteFileSystem rfs = (RemoteFileSystem)LocateRegistry.getRegistry("localhost", Registry.REGISTRY_PORT).lookup("RemoteFileSystem");
+			Set<String> names = new TreeSet<>();
+			for (File f : rfs.getFiles(new File(root), false)) {
+				names.add(f.getName());
+			}
+			assertEquals(new TreeSet<>(Arrays.asList("A", "b", ".hidden", "c.txt", "D.java")), names);
+		} finally {
+			server.destroy();
+			server.waitFor(10, TimeUnit.SECONDS);
+		}
 	}
 }
