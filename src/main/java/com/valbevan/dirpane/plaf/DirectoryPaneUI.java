@@ -86,10 +86,6 @@ public abstract class DirectoryPaneUI extends ComponentUI{
 		return paneBackground;
 	}
 
-	public Color getPaneActiveBackground(){
-		return paneActiveBackground;
-	}
-
 	public Color getPaneNotActiveBackground(){
 		return paneNotActiveBackground;
 	}

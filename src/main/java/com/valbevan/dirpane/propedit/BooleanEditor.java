@@ -16,11 +16,6 @@ public class BooleanEditor extends PropertyEditorSupport {
 		return (String[]) tags.clone();
 	}
 
-	public String getAsText() {
-		Object value = getValue();
-		return value == null ? null : value.toString();
-	}
-
 	/**
 	 * Accepts only "true" or "false", ignoring case.
 	 */
