@@ -105,6 +105,8 @@ public class FileChooserDialog {
 
   private String proceedOpenButtonText;
   private String proceedSaveButtonText;
+  // True while a save dialog shows: it may name a file that does not exist yet.
+  private boolean saveDialog;
   private String cancelButtonText;
   private String lookinLabelText;
   private String filenameLabelText;
@@ -230,6 +232,7 @@ public class FileChooserDialog {
   public int showSaveDialog(Component parent) {
     dialogTitle = saveDialogTitle;
     proceedButtonText = proceedSaveButtonText;
+    saveDialog = true;
 
     return showDialog(parent);
   }
@@ -288,6 +291,7 @@ public class FileChooserDialog {
     // The dialog is modal, so show() blocks until dispose() is called by proceed or cancel. Only
     // then is returnValue read.
     dialog.show();
+    saveDialog = false;
 
     // Holds what closeDialogAfterProceed or cancelSelection set while the dialog was open.
     // Otherwise it keeps the value from before.
@@ -699,7 +703,8 @@ public class FileChooserDialog {
   /**
    * Outcomes: an empty field fires NO_SELECTION, and a wildcard installs a pattern filter. A
    * directory in the non-1 selection mode navigates into it. Otherwise the dialog closes only when
-   * every token resolved and at least one did; if not, ERROR_SELECTION carries the failures.
+   * every token resolved and at least one did; if not, ERROR_SELECTION carries the failures. In
+   * the save dialog a name that does not exist yet resolves when its directory exists.
    */
   public void proceedSelection() {
     String filenames = filenameField.getText();
@@ -751,7 +756,8 @@ public class FileChooserDialog {
             directoryPane.setCurrentDirectory(f.getPath());
             return;
           }
-          if(directoryPane.doesFileExist(f)) {
+          if(directoryPane.doesFileExist(f) || (saveDialog && f.getParent() != null
+              && directoryPane.isTraversable(directoryPane.getParentDirectory(f)))) {
             valid.addElement(f);
           }
           else {
@@ -773,7 +779,8 @@ public class FileChooserDialog {
             directoryPane.setCurrentDirectory(f.getPath());
             return;
           }
-          if(directoryPane.doesFileExist(f)) {
+          // A name without a separator is in the current directory, which exists.
+          if(directoryPane.doesFileExist(f) || saveDialog) {
             valid.addElement(f);
           }
           else {

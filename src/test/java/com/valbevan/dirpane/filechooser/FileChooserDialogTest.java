@@ -206,6 +206,16 @@ public class FileChooserDialogTest {
 		assertEquals(2, errors.size());
 		assertArrayEquals(new File[] {new File(dir, "nothere.txt")}, (File[])errors.get(0));
 		assertArrayEquals(new File[] {new File(dir, "gone.txt")}, (File[])errors.get(1));
+
+		// The save dialog takes a new name in a folder that exists, not in one that does not.
+		onEdt(() -> button(CANCEL).doClick());
+		closed(result);
+		result = show(c -> c.showSaveDialog(frame), ALL);
+		enter(new File(dir, "none/new.txt").getPath());
+		assertEquals(3, errors.size());
+		enter("brandnew.txt");
+		assertEquals(PROCEED_OPTION, closed(result));
+		assertEquals(new File(dir, "brandnew.txt"), chooser.getSelectedFile());
 	}
 
 	@Test
