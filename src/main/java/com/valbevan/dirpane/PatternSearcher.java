@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
  * around, and each file whose name matches one of the patterns of its
  * text: <code>*</code> stands for any run of characters, <code>?</code>
  * for one character, and case is ignored. Several patterns are separated
- * by blanks or double quotes. <code>*.*</code> matches every name.
+ * by blanks or double quotes. <code>*.*</code>, like an empty text,
+ * matches every name.
  */
 public class PatternSearcher extends FileFilter {
 
@@ -46,7 +47,7 @@ public class PatternSearcher extends FileFilter {
 	}
 
 	public boolean accept(File f) {
-		if (model.isTraversable(f)) {
+		if (model.isTraversable(f) || patterns.isEmpty()) {
 			return true;
 		}
 		for (int i = 0; i < patterns.size(); i++) {

@@ -327,5 +327,12 @@ public class ToolbarComponentsTest {
 			pattern.postActionEvent();
 		});
 		assertEquals(Arrays.asList("A", "b", "c.txt"), treeChildren(tree, dir));
+		// A cleared field shows every file again.
+		onEdt(() -> {
+			JTextField pattern = tree.getPatternSearchField();
+			pattern.setText("");
+			pattern.postActionEvent();
+		});
+		assertEquals(Arrays.asList("A", "b", "c.txt", "D.java"), treeChildren(tree, dir));
 	}
 }
