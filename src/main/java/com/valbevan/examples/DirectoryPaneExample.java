@@ -11,10 +11,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -40,9 +43,14 @@ public class DirectoryPaneExample {
 				add(treeBar, new JComponent[] {tree.getGoUpButton(), tree.getGoHomeButton(),
 					tree.getNewFolderButton(), tree.getDirectoryComboBox(), tree.getDirectoryHistoryComboBox(),
 					tree.getFilterComboBox(), tree.getPatternSearchField(), tree.getFilenameField()});
+				// One of the two view buttons is pressed at a time, as in the file chooser dialog.
+				JToggleButton list = table.getListViewButton(), details = table.getDetailsViewButton();
+				ButtonGroup views = new ButtonGroup();
+				views.add(list);
+				views.add(details);
 				JPanel tableBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 				add(tableBar, new JComponent[] {table.getGoUpButton(), table.getGoHomeButton(),
-					table.getNewFolderButton(), table.getListViewButton(), table.getDetailsViewButton(),
+					table.getNewFolderButton(), list, details,
 					table.getDirectoryComboBox(), table.getDirectoryHistoryComboBox(),
 					table.getFilterComboBox(), table.getPatternSearchField(), table.getFilenameField()});
 
@@ -65,7 +73,7 @@ public class DirectoryPaneExample {
 				frame.getContentPane().add(panes, BorderLayout.CENTER);
 				frame.getContentPane().add(open, BorderLayout.SOUTH);
 				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				frame.setSize(1200, 600);
+				frame.setSize(1400, 600);
 				frame.setVisible(true);
 			}
 		});
@@ -73,6 +81,10 @@ public class DirectoryPaneExample {
 
 	private static void add(JPanel bar, JComponent[] components) {
 		for (int i = 0; i < components.length; i++) {
+			// A FlowLayout gives a text field only its width with 0 columns.
+			if (components[i] instanceof JTextField) {
+				((JTextField)components[i]).setColumns(8);
+			}
 			bar.add(components[i]);
 		}
 	}
