@@ -2,7 +2,6 @@ package com.valbevan.dirpane.comp;
 
 import com.valbevan.dirpane.TreeDirectoryPane;
 
-import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -20,8 +19,7 @@ import javax.swing.event.TreeSelectionListener;
   * <p>The <code>TreeDirectoryPane</code> to which this component is attached is its
   * only required attribute. The field updates its value when the pane's tree
   * selection changes, and clears when the pane changes directory. Multiple file names
-  * are each put between the delimiter set with <code>setMultipleFileDelimiter()</code>
-  * (a quote by default) and separated by a space.</p>
+  * are each put between quotes and separated by a space.</p>
   *
   * @see com.valbevan.dirpane.TreeDirectoryPane
   **/
@@ -32,27 +30,10 @@ public class TreeFilenameField extends JTextField
    */
   static final long serialVersionUID = -2718463507359186423L;
 
-  /**
-   * Bound property name, as in TableFilenameField.
-   */
-  public static final String DIRECTORYPANE_PROPERTY = "directoryPane";
-
-  /**
-   * Height in pixels forced on the preferred, minimum and maximum sizes.
-   */
-  int maxHeight = 22;
-  
   TreeDirectoryPane pane;
   
-  /** The current selected files. */
-  File[] selectedFiles;
-
   /** The default delimiter for multiple files being used as our field value. */
   String multipleFileDelimiter = "\"";
-  
-  public TreeFilenameField() {
-    this(null);
-  }
   
   public TreeFilenameField(TreeDirectoryPane pane) {
     super();
@@ -61,50 +42,6 @@ public class TreeFilenameField extends JTextField
       this.pane.addTreeSelectionListener(this);
       this.pane.addPropertyChangeListener(new DirectoryChangedListener());
     }
-  }
-
-  /** Sets the target <code>TreeDirectoryPane</code> for which I will perform actions. */
-  public void setDirectoryPane(TreeDirectoryPane newpane) {
-    if (newpane == null) { throw new IllegalArgumentException("Can not set a null DirectoryPane"); }
-    TreeDirectoryPane oldprop = this.pane;
-    TreeDirectoryPane newprop = newpane;
-    this.pane = newprop;
-    this.pane.addTreeSelectionListener(this);
-    this.pane.addPropertyChangeListener(new DirectoryChangedListener());
-    firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
-  }
-
-  /** Retrieves our preferred size with a fixed height. */
-  public Dimension getPreferredSize() {
-    Dimension d = super.getPreferredSize();
-    return new Dimension(d.width, maxHeight);
-  }
-
-  /** Retrieves our minimum size with a fixed height. */
-  public Dimension getMinimumSize() {
-    Dimension d = super.getMinimumSize();
-    return new Dimension(d.width, maxHeight);
-  }
-  
-  /** Retrieves our maximum size with a fixed height. */
-  public Dimension getMaximumSize() {
-    Dimension d = super.getMaximumSize();
-    return new Dimension(d.width, maxHeight);
-  }
-
-  /** Retrieves the target <code>TreeDirectoryPane</code> for which I perform actions. */
-  public TreeDirectoryPane getDirectoryPane() {
-    return pane;
-  }
-
-  /** Retrieves the default delimiter for multiple files being used as our field value. */
-  public String getMultipleFileDelimiter() {
-    return multipleFileDelimiter;
-  }
-
-  /** Changes the default delimiter for multiple files being used as our field value. */
-  public void setMultipleFileDelimiter(String delimiter) {
-    this.multipleFileDelimiter = delimiter;
   }
 
   /** Sets the target filenames for which I will reference, by the same rules as
@@ -132,23 +69,10 @@ public class TreeFilenameField extends JTextField
       if (v.size() > 1) {
         buf.insert(0, multipleFileDelimiter).append(multipleFileDelimiter);
       }
-      File[] filesBuf = new File[v.size()];
-      v.copyInto(filesBuf);
-      this.selectedFiles = filesBuf;
       setText(new String(buf));
     } else {
-      this.selectedFiles = new File[0];
       setText("");
     }
-  }
-
-  /** Retrieves the currently presented <code>File</code> items, an empty set of files if
-    * there is no file currently selected. */
-  public File[] getSelectedFiles() {
-    if (this.selectedFiles == null) {
-      return new File[0];
-    }
-    return selectedFiles;
   }
 
   // Interface implementations
