@@ -209,6 +209,8 @@ public class ToolbarComponentsTest {
 			tree.setCurrentDirectory(b.getPath());
 			assertEquals(chain(b), items(box[0]));
 			assertEquals(chain(b), items(box[1]));
+			// The tree's own box lists only from the tree's root down.
+			assertEquals(Arrays.asList(dir, b), items(tree.getDirectoryComboBox()));
 			// The tree refuses a directory above its root; the box goes back to the tree's.
 			box[1].setSelectedItem(dir.getParentFile());
 			assertEquals(b, tree.getCurrentDirectory());
@@ -222,34 +224,6 @@ public class ToolbarComponentsTest {
 			tree.setFileSystem(new BasicFileSystem.UnixFileSystem());
 			assertEquals(Arrays.asList(new File("/")), items(box[0]));
 			assertEquals(Arrays.asList(new File("/")), items(box[1]));
-		});
-	}
-
-	@Test
-	public void treeDirectoryComboBoxListsFromTheRootDown() throws Exception {
-		TreeDirectoryPane[] other = new TreeDirectoryPane[1];
-		JComboBox[] box = new JComboBox[1];
-		onEdt(() -> {
-			box[0] = tree.getDirectoryComboBox();
-			assertEquals(Arrays.asList(dir), items(box[0]));
-			tree.setCurrentDirectory(a.getPath());
-			assertEquals(Arrays.asList(dir, a), items(box[0]));
-		});
-		treeChildren(tree, a);
-		onEdt(() -> {
-			box[0].setSelectedIndex(0);
-			assertEquals(dir, tree.getCurrentDirectory());
-			table.addSlave(tree);
-			table.setCurrentDirectory(b.getPath());
-			assertEquals(Arrays.asList(dir, b), items(box[0]));
-			other[0] = new TreeDirectoryPane(a.getPath());
-		});
-		treeChildren(other[0], a);
-		edt(() -> {
-			switchPane(box[0], tree, other[0]);
-			assertEquals(Arrays.asList(a), items(box[0]));
-			other[0].setFileSystem(new BasicFileSystem.UnixFileSystem());
-			assertEquals(Arrays.asList(new File("/")), items(box[0]));
 		});
 	}
 

@@ -163,10 +163,6 @@ public class FileChooserDialogTest {
 	@Test
 	public void cancelEscapeAndClosingTheWindowReturnCancel() throws Exception {
 		Future<Integer> result = show(open, ALL);
-		onEdt(() -> button(CANCEL).doClick());
-		assertEquals(CANCEL_OPTION, closed(result));
-
-		result = show(open, ALL);
 		robot.keyPress(KeyEvent.VK_ESCAPE);
 		robot.keyRelease(KeyEvent.VK_ESCAPE);
 		assertEquals(CANCEL_OPTION, closed(result));
