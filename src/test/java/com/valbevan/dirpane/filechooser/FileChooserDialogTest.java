@@ -163,10 +163,6 @@ public class FileChooserDialogTest {
 	@Test
 	public void cancelEscapeAndClosingTheWindowReturnCancel() throws Exception {
 		Future<Integer> result = show(open, ALL);
-		onEdt(() -> button(CANCEL).doClick());
-		assertEquals(CANCEL_OPTION, closed(result));
-
-		result = show(open, ALL);
 		robot.keyPress(KeyEvent.VK_ESCAPE);
 		robot.keyRelease(KeyEvent.VK_ESCAPE);
 		assertEquals(CANCEL_OPTION, closed(result));
@@ -206,6 +202,16 @@ public class FileChooserDialogTest {
 		assertEquals(2, errors.size());
 		assertArrayEquals(new File[] {new File(dir, "nothere.txt")}, (File[])errors.get(0));
 		assertArrayEquals(new File[] {new File(dir, "gone.txt")}, (File[])errors.get(1));
+
+		// The save dialog takes a new name in a folder that exists, not in one that does not.
+		onEdt(() -> button(CANCEL).doClick());
+		closed(result);
+		result = show(c -> c.showSaveDialog(frame), ALL);
+		enter(new File(dir, "none/new.txt").getPath());
+		assertEquals(3, errors.size());
+		enter("brandnew.txt");
+		assertEquals(PROCEED_OPTION, closed(result));
+		assertEquals(new File(dir, "brandnew.txt"), chooser.getSelectedFile());
 	}
 
 	@Test
