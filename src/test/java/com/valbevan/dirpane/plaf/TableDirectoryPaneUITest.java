@@ -191,6 +191,15 @@ public class TableDirectoryPaneUITest {
 		waitForRows(pane, asList());
 		onEdt(() -> pane.setCurrentDirectory(dir.getPath()));
 		waitForRows(pane, down);
+		click(b, BUTTON1_DOWN_MASK, 1);
+		robot.keyPress(VK_CONTROL);
+		click(c, BUTTON1_DOWN_MASK, 1);
+		robot.keyRelease(VK_CONTROL);
+		click(at(null, 0, 0), BUTTON1_DOWN_MASK, 1);
+		waitForRows(pane, SAMPLE);
+		click(at(null, 0, 0), BUTTON1_DOWN_MASK, 1);
+		waitForRows(pane, down);
+		assertEquals("the lead stays on c.txt", c, edt(pane::getSelectedFile));
 		onEdt(() -> {
 			pane.getSelectionModel().setSelectionInterval(0, 0);
 			pane.setLastSortedColumnInfo(new int[] {3, 1});

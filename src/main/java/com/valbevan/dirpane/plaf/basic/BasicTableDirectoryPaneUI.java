@@ -758,6 +758,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 
 		// Only moved rows are written back, so a sorted table stays as it is.
 		File[] selected = directoryPane.getSelectedFiles();
+		File leadFile = directoryPane.getSelectedFile();
 		boolean moved = false;
 		directoryPane.setSorting(true);
 		for(int i = 0; i < count; i++){
@@ -769,8 +770,8 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		}
 		directoryPane.setSorting(false);
 		if(moved && selected.length > 0){
-			// The anchor comes first and the lead last; the selection is not cleared, so
-			// undoClearSelection still restores what a new table cleared.
+			// The anchor comes first and the lead, which may be the anchor too, last; the selection
+			// is not cleared, so undoClearSelection still restores what a new table cleared.
 			ListSelectionModel sm = table.getSelectionModel();
 			sm.setValueIsAdjusting(true);
 			sm.removeSelectionInterval(sm.getMinSelectionIndex(), sm.getMaxSelectionIndex());
@@ -784,6 +785,10 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 						anchor = lead;
 					}
 				}
+			}
+			if(leadFile != null){
+				lead = filesystemModel.getRowIndexOfFile(leadFile);
+				sm.addSelectionInterval(lead, lead);
 			}
 			if(anchor >= 0){
 				sm.setAnchorSelectionIndex(anchor);
