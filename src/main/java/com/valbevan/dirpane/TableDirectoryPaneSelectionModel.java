@@ -17,24 +17,6 @@ public class TableDirectoryPaneSelectionModel extends DefaultListSelectionModel
     private int clearedAnchor = -1;
     private int clearedLead = -1;
 
-    public int[] getSelectedIndices() {
-        int min = getMinSelectionIndex();
-        int max = getMaxSelectionIndex();
-        if (min < 0 || max < 0) {
-            return new int[0];
-        }
-        int[] buf = new int[max - min + 1];
-        int n = 0;
-        for (int i = min; i <= max; i++) {
-            if (isSelectedIndex(i)) {
-                buf[n++] = i;
-            }
-        }
-        int[] indices = new int[n];
-        System.arraycopy(buf, 0, indices, 0, n);
-        return indices;
-    }
-
     /**
      * Clears the selection and remembers what it removed; a clear of an
      * empty selection leaves nothing to undo.

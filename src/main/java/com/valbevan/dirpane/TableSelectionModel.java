@@ -4,17 +4,11 @@ import javax.swing.ListSelectionModel;
 
 /**
  * The selection model of the table in a TableDirectoryPane.  Besides the
- * ListSelectionModel calls it hands out the selected rows at once and can
- * bring back the selection that its last clearSelection removed.
+ * ListSelectionModel calls it can bring back the selection that its last
+ * clearSelection removed.
  * @see TableDirectoryPaneSelectionModel
  */
 public interface TableSelectionModel extends ListSelectionModel {
-
-    /**
-     * Returns the indices of all the selected rows in increasing order,
-     * or an empty array when nothing is selected.
-     */
-    int[] getSelectedIndices();
 
     /**
      * Selects again the rows, anchor and lead that the last call of
