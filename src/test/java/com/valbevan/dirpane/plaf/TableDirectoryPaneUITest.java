@@ -200,13 +200,6 @@ public class TableDirectoryPaneUITest {
 		click(at(null, 0, 0), BUTTON1_DOWN_MASK, 1);
 		waitForRows(pane, down);
 		assertEquals("the lead stays on c.txt", c, edt(pane::getSelectedFile));
-		onEdt(() -> {
-			pane.getSelectionModel().setSelectionInterval(0, 0);
-			pane.setLastSortedColumnInfo(new int[] {3, 1});
-			pane.updateUI();
-		});
-		waitForRows(pane, BY_DATE);
-		assertTrue("b still selected", edt(() -> selected(b)));
 	}
 
 	private boolean selected(File... files) {

@@ -200,12 +200,6 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		installComponents();
 		//Install listeners
 		installListeners();
-		//Sort the rows as the pane last sorted them; the selection that the new table cleared
-		//comes back first, so the sort carries it to the files' new rows.
-		if(!directoryPane.isLoading()){
-			directoryPane.getSelectionModel().undoClearSelection();
-			sortRows();
-		}
 	}
 
 	/**
@@ -806,7 +800,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 	 * the rows were last sorted ascending by that column.  The sort is
 	 * recorded in the pane as <code>{column, 1}</code> for ascending and
 	 * <code>{column, 0}</code> for descending, and is applied again after each
-	 * load and when a UI is installed.
+	 * load; the model keeps the sorted rows for a new UI.
 	 */
 	public void sortByColumn(int column){
 		if(table.isEditing()){
