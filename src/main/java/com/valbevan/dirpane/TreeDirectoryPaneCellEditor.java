@@ -1,7 +1,6 @@
 package com.valbevan.dirpane;
 
 import java.awt.Component;
-import java.util.EventObject;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -13,27 +12,14 @@ import javax.swing.JTree;
 public class TreeDirectoryPaneCellEditor
     extends CellEditorContainer {
 
-  /**
-   * The tree being edited.
-   */
-  protected JTree tree;
-
   public TreeDirectoryPaneCellEditor(JTree tree,
                                      JTextField textField,
                                      Component renderer) {
 
     super(new FileNameCellEditor(textField), renderer);
-    this.tree = tree;
     // When the field is taken away, focus would pass on to the next component, which may be
     // another pane that then becomes the active one. Within its own focus cycle it has nowhere to
     // go, and the tree takes it back.
     setFocusCycleRoot(true);
-  }
-
-  /**
-   * Only an editable tree is edited; the pane hands its editable property to the tree.
-   */
-  public boolean isCellEditable(EventObject event) {
-    return tree.isEditable() && super.isCellEditable(event);
   }
 }

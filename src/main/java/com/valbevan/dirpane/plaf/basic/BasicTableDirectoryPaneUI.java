@@ -1346,21 +1346,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		}
 
 		@Override
-		public boolean isCellEditable(int row, int column){
-			// Only the file names can be edited, and only while the pane is editable.
-			return pane.isEditable() && convertColumnIndexToModel(column) == 0
-				&& super.isCellEditable(row, column);
-		}
-
-		@Override
 		public boolean editCellAt(int row, int column, EventObject e){
-			if(e instanceof MouseEvent){
-				// A click on another cell ends the edit in progress, as JTable does.
-				if(isEditing() && (row != getEditingRow() || column != getEditingColumn())){
-					getCellEditor().stopCellEditing();
-				}
-				return false;
-			}
 			boolean editing = super.editCellAt(row, column, e);
 			if(editing){
 				Component c = getEditorComponent();
