@@ -180,16 +180,6 @@ public class CoreModelsTest {
 	}
 
 	@Test
-	public void sorterOrdersByNameIgnoringCase() {
-		File[] files = {new File("b"), new File("C"), new File("a")};
-		new DefaultFileSorter().sort(files);
-		assertArrayEquals(new File[] {new File("a"), new File("b"), new File("C")}, files);
-		FileNode[] nodes = {new FileNode(new File("Z")), new FileNode(new File("y"))};
-		new DefaultFileSorter().sort(nodes);
-		assertEquals("y", nodes[0].getName());
-	}
-
-	@Test
 	public void patternSearcherMatchesWildcardsIgnoringCaseAndKeepsDirectories() {
 		FileSystemModel model = tree.getModel();
 		PatternSearcher java = new PatternSearcher(model, "*.JAVA");

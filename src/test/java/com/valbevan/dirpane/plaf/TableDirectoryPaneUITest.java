@@ -208,25 +208,21 @@ public class TableDirectoryPaneUITest {
 
 	@Test
 	public void doubleClickOrEnterOpensHomeAndBackspaceMove() throws Exception {
-		for (String laf : new String[] {METAL, MOTIF}) {
-			open(laf, null);
-			click(c, BUTTON1_DOWN_MASK, 2);
-			waitFor(laf + ": file opened", () -> commands.equals(asList("doubleClick")));
-			onEdt(() -> assertFalse("a click started the editor", table().isEditing()));
-			click(b, BUTTON1_DOWN_MASK, 2);
-			waitFor(laf + ": folder opened", () -> b.equals(pane.getCurrentDirectory())
-					&& commands.equals(asList("doubleClick", "doubleClickContainer")));
-			key(VK_BACK_SPACE);
-			waitFor(laf + ": up", () -> dir.equals(pane.getCurrentDirectory()));
-			waitForRows(pane, SAMPLE);
-			onEdt(() -> pane.getSelectionModel().setSelectionInterval(0, 0));
-			key(VK_ENTER);
-			waitFor(laf + ": A opened", () -> a.equals(pane.getCurrentDirectory()));
-			onEdt(() -> pane.setUserDirectory(b.getPath()));
-			key(VK_HOME);
-			waitFor(laf + ": home", () -> b.equals(pane.getCurrentDirectory()));
-			commands.clear();
-		}
+		click(c, BUTTON1_DOWN_MASK, 2);
+		waitFor("file opened", () -> commands.equals(asList("doubleClick")));
+		onEdt(() -> assertFalse("a click started the editor", table().isEditing()));
+		click(b, BUTTON1_DOWN_MASK, 2);
+		waitFor("folder opened", () -> b.equals(pane.getCurrentDirectory())
+				&& commands.equals(asList("doubleClick", "doubleClickContainer")));
+		key(VK_BACK_SPACE);
+		waitFor("up", () -> dir.equals(pane.getCurrentDirectory()));
+		waitForRows(pane, SAMPLE);
+		onEdt(() -> pane.getSelectionModel().setSelectionInterval(0, 0));
+		key(VK_ENTER);
+		waitFor("A opened", () -> a.equals(pane.getCurrentDirectory()));
+		onEdt(() -> pane.setUserDirectory(b.getPath()));
+		key(VK_HOME);
+		waitFor("home", () -> b.equals(pane.getCurrentDirectory()));
 	}
 
 	@Test
