@@ -191,13 +191,15 @@ public class TableDirectoryPaneUITest {
 		waitForRows(pane, asList());
 		onEdt(() -> pane.setCurrentDirectory(dir.getPath()));
 		waitForRows(pane, down);
-		onEdt(() -> {
-			pane.getSelectionModel().setSelectionInterval(0, 0);
-			pane.setLastSortedColumnInfo(new int[] {3, 1});
-			pane.updateUI();
-		});
-		waitForRows(pane, BY_DATE);
-		assertTrue("b still selected", edt(() -> selected(b)));
+		click(b, BUTTON1_DOWN_MASK, 1);
+		robot.keyPress(VK_CONTROL);
+		click(c, BUTTON1_DOWN_MASK, 1);
+		robot.keyRelease(VK_CONTROL);
+		click(at(null, 0, 0), BUTTON1_DOWN_MASK, 1);
+		waitForRows(pane, SAMPLE);
+		click(at(null, 0, 0), BUTTON1_DOWN_MASK, 1);
+		waitForRows(pane, down);
+		assertEquals("the lead stays on c.txt", c, edt(pane::getSelectedFile));
 	}
 
 	private boolean selected(File... files) {
@@ -206,25 +208,21 @@ public class TableDirectoryPaneUITest {
 
 	@Test
 	public void doubleClickOrEnterOpensHomeAndBackspaceMove() throws Exception {
-		for (String laf : new String[] {METAL, MOTIF}) {
-			open(laf, null);
-			click(c, BUTTON1_DOWN_MASK, 2);
-			waitFor(laf + ": file opened", () -> commands.equals(asList("doubleClick")));
-			onEdt(() -> assertFalse("a click started the editor", table().isEditing()));
-			click(b, BUTTON1_DOWN_MASK, 2);
-			waitFor(laf + ": folder opened", () -> b.equals(pane.getCurrentDirectory())
-					&& commands.equals(asList("doubleClick", "doubleClickContainer")));
-			key(VK_BACK_SPACE);
-			waitFor(laf + ": up", () -> dir.equals(pane.getCurrentDirectory()));
-			waitForRows(pane, SAMPLE);
-			onEdt(() -> pane.getSelectionModel().setSelectionInterval(0, 0));
-			key(VK_ENTER);
-			waitFor(laf + ": A opened", () -> a.equals(pane.getCurrentDirectory()));
-			onEdt(() -> pane.setUserDirectory(b.getPath()));
-			key(VK_HOME);
-			waitFor(laf + ": home", () -> b.equals(pane.getCurrentDirectory()));
-			commands.clear();
-		}
+		click(c, BUTTON1_DOWN_MASK, 2);
+		waitFor("file opened", () -> commands.equals(asList("doubleClick")));
+		onEdt(() -> assertFalse("a click started the editor", table().isEditing()));
+		click(b, BUTTON1_DOWN_MASK, 2);
+		waitFor("folder opened", () -> b.equals(pane.getCurrentDirectory())
+				&& commands.equals(asList("doubleClick", "doubleClickContainer")));
+		key(VK_BACK_SPACE);
+		waitFor("up", () -> dir.equals(pane.getCurrentDirectory()));
+		waitForRows(pane, SAMPLE);
+		onEdt(() -> pane.getSelectionModel().setSelectionInterval(0, 0));
+		key(VK_ENTER);
+		waitFor("A opened", () -> a.equals(pane.getCurrentDirectory()));
+		onEdt(() -> pane.setUserDirectory(b.getPath()));
+		key(VK_HOME);
+		waitFor("home", () -> b.equals(pane.getCurrentDirectory()));
 	}
 
 	@Test

@@ -200,12 +200,6 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		installComponents();
 		//Install listeners
 		installListeners();
-		//Sort the rows as the pane last sorted them; the selection that the new table cleared
-		//comes back first, so the sort carries it to the files' new rows.
-		if(!directoryPane.isLoading()){
-			directoryPane.getSelectionModel().undoClearSelection();
-			sortRows();
-		}
 	}
 
 	/**
@@ -758,6 +752,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 
 		// Only moved rows are written back, so a sorted table stays as it is.
 		File[] selected = directoryPane.getSelectedFiles();
+		File leadFile = directoryPane.getSelectedFile();
 		boolean moved = false;
 		directoryPane.setSorting(true);
 		for(int i = 0; i < count; i++){
@@ -769,8 +764,8 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		}
 		directoryPane.setSorting(false);
 		if(moved && selected.length > 0){
-			// The anchor comes first and the lead last; the selection is not cleared, so
-			// undoClearSelection still restores what a new table cleared.
+			// The anchor comes first and the lead, which may be the anchor too, last; the selection
+			// is not cleared, so undoClearSelection still restores what a new table cleared.
 			ListSelectionModel sm = table.getSelectionModel();
 			sm.setValueIsAdjusting(true);
 			sm.removeSelectionInterval(sm.getMinSelectionIndex(), sm.getMaxSelectionIndex());
@@ -784,6 +779,10 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 						anchor = lead;
 					}
 				}
+			}
+			if(leadFile != null){
+				lead = filesystemModel.getRowIndexOfFile(leadFile);
+				sm.addSelectionInterval(lead, lead);
 			}
 			if(anchor >= 0){
 				sm.setAnchorSelectionIndex(anchor);
@@ -801,7 +800,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 	 * the rows were last sorted ascending by that column.  The sort is
 	 * recorded in the pane as <code>{column, 1}</code> for ascending and
 	 * <code>{column, 0}</code> for descending, and is applied again after each
-	 * load and when a UI is installed.
+	 * load; the model keeps the sorted rows for a new UI.
 	 */
 	public void sortByColumn(int column){
 		if(table.isEditing()){
@@ -1347,21 +1346,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		}
 
 		@Override
-		public boolean isCellEditable(int row, int column){
-			// Only the file names can be edited, and only while the pane is editable.
-			return pane.isEditable() && convertColumnIndexToModel(column) == 0
-				&& super.isCellEditable(row, column);
-		}
-
-		@Override
 		public boolean editCellAt(int row, int column, EventObject e){
-			if(e instanceof MouseEvent){
-				// A click on another cell ends the edit in progress, as JTable does.
-				if(isEditing() && (row != getEditingRow() || column != getEditingColumn())){
-					getCellEditor().stopCellEditing();
-				}
-				return false;
-			}
 			boolean editing = super.editCellAt(row, column, e);
 			if(editing){
 				Component c = getEditorComponent();
