@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * What the tests share: a directory to browse, waiting for the panes'
@@ -48,6 +49,13 @@ public class PaneTestSupport {
 	/** Runs the code on the event thread and waits for it. */
 	public static void onEdt(Runnable code) throws Exception {
 		EventQueue.invokeAndWait(code);
+	}
+
+	/** Runs the code on the event thread and returns its result. */
+	public static <T> T edt(Callable<T> code) throws Exception {
+		FutureTask<T> task = new FutureTask<>(code);
+		EventQueue.invokeAndWait(task);
+		return task.get();
 	}
 
 	/** The names of the children of the tree's node of the directory, once loaded. */

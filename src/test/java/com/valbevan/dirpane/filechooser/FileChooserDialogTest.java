@@ -30,10 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -353,11 +351,5 @@ public class FileChooserDialogTest {
 			}
 		}
 		return found;
-	}
-
-	private static <T> T edt(Callable<T> code) throws Exception {
-		FutureTask<T> task = new FutureTask<>(code);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

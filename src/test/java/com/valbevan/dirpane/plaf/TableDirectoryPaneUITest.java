@@ -19,8 +19,6 @@ import java.io.RandomAccessFile;
 import java.text.DateFormat;
 import java.util.*;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.*;
@@ -460,11 +458,5 @@ public class TableDirectoryPaneUITest {
 	private void key(int code) {
 		robot.keyPress(code);
 		robot.keyRelease(code);
-	}
-
-	private static <T> T edt(Callable<T> code) throws Exception {
-		FutureTask<T> task = new FutureTask<>(code);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }

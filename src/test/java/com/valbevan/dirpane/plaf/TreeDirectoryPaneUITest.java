@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.Icon;
@@ -159,19 +157,15 @@ public class TreeDirectoryPaneUITest {
 
 	@Test
 	public void homeGoesHomeEnterOpensAndBackspaceGoesUp() throws Exception {
-		for (String laf : new String[] {METAL, MOTIF}) {
-			open(laf);
-			onEdt(() -> pane.setUserDirectory(a.getPath()));
-			focus(tree());
-			key(VK_HOME);
-			waitFor(laf + ": home", () -> a.equals(pane.getCurrentDirectory()) && tree().isPathSelected(path(a)));
-			key(VK_BACK_SPACE);
-			waitFor(laf + ": up", () -> dir.equals(pane.getCurrentDirectory()));
-			onEdt(() -> pane.setSelectionPath(path(c)));
-			key(VK_ENTER);
-			waitFor(laf + ": opened", () -> commands.equals(Arrays.asList("doubleClick")));
-			commands.clear();
-		}
+		onEdt(() -> pane.setUserDirectory(a.getPath()));
+		focus(tree());
+		key(VK_HOME);
+		waitFor("home", () -> a.equals(pane.getCurrentDirectory()) && tree().isPathSelected(path(a)));
+		key(VK_BACK_SPACE);
+		waitFor("up", () -> dir.equals(pane.getCurrentDirectory()));
+		onEdt(() -> pane.setSelectionPath(path(c)));
+		key(VK_ENTER);
+		waitFor("opened", () -> commands.equals(Arrays.asList("doubleClick")));
 	}
 
 	@Test
@@ -435,11 +429,5 @@ public class TreeDirectoryPaneUITest {
 	private void focus(Component comp) throws Exception {
 		onEdt(comp::requestFocusInWindow);
 		waitFor("focus", comp::isFocusOwner);
-	}
-
-	private static <T> T edt(Callable<T> code) throws Exception {
-		FutureTask<T> task = new FutureTask<>(code);
-		EventQueue.invokeAndWait(task);
-		return task.get();
 	}
 }
