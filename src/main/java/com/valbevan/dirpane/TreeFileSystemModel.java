@@ -313,11 +313,21 @@ public abstract class TreeFileSystemModel extends FileSystemModel
 		}
 		files.addElement(directoryPane.getCurrentDirectory());
 		currentDirectory = directoryPane.getCurrentDirectory();
+		Vector nodes = new Vector();
 		for (int i = 0; i < files.size(); i++) {
 			File f = (File)files.elementAt(i);
 			if (f != null && isDescendantOfRoot(f) && isTraversable(f)) {
 				FileNode node = getFromTableOfNodes(f.getPath());
-				loadPath(node != null ? node : createFileNode(f), TreeDirectoryPane.LOADED_TORESTORE);
+				nodes.addElement((node != null) ? node : createFileNode(f));
+			}
+		}
+		// The nodes are made before the first load, whose thread would make others for the same files.
+		for (int i = 0; i < nodes.size(); i++) {
+			FileNode node = (FileNode)nodes.elementAt(i);
+			// A node already loading or loaded ends with the queue; loading its path again would
+			// end the restore at once, before the rest has loaded.
+			if (!node.isLoading() && !node.hasChildrenLoaded()) {
+				loadPath(node, TreeDirectoryPane.LOADED_TORESTORE);
 			}
 		}
 	}
@@ -338,7 +348,20 @@ public abstract class TreeFileSystemModel extends FileSystemModel
 	 * Tells the loading listeners that loading ended at the node.
 	 */
 	protected void fireLoadingEnded(FileNode node, int loadType) {
+		if (loadType == TreeDirectoryPane.LOADED_TORESTORE) {
+			// The pane's caches hold the nodes a rebuild replaced: the view is restored on their
+			// files' new nodes, and a file that has no node now is left out.
+			toNewNodes(directoryPane.getExpansionCache());
+			toNewNodes(directoryPane.getSelectionCache());
+		}
 		fireLoadingChanged(new TreeLoadingEvent(this, 1, new TreePath(getPathToRoot(node)), loadType));
+	}
+
+	private void toNewNodes(TreePath[] paths) {
+		for (int i = 0; paths != null && i < paths.length; i++) {
+			FileNode node = (paths[i] == null) ? null : getFromTableOfNodes(getFile(paths[i]).getPath());
+			paths[i] = (node == null) ? null : new TreePath(getPathToRoot(node));
+		}
 	}
 
 	private void fireLoadingChanged(TreeLoadingEvent e) {

@@ -4,6 +4,7 @@ import static com.valbevan.dirpane.PaneTestSupport.*;
 import static java.awt.event.KeyEvent.*;
 import static org.junit.Assert.*;
 
+import com.valbevan.dirpane.DirectoryPane;
 import com.valbevan.dirpane.FileFilter;
 import com.valbevan.dirpane.FileNode;
 import com.valbevan.dirpane.TreeDirectoryPane;
@@ -295,10 +296,31 @@ public class TreeDirectoryPaneUITest {
 		waitFor("restored under Motif", () -> pane.getUI() instanceof MotifTreeDirectoryPaneUI
 				&& tree().getUI() instanceof MotifPaneTreeUI && restored());
 		onEdt(() -> assertSame(UIManager.getIcon("Tree.leafIcon"), label(c, false).getIcon()));
+	}
 
-		// Showing hidden files rebuilds the tree; the loading listener restores the view.
+	@Test
+	public void aModeOrHidingChangeRebuildsTheTreeWithItsExpansionAndSelectionBackAndUsable() throws Exception {
+		onEdt(() -> pane.expandPath(path(b)));
+		treeChildren(pane, b);
+		onEdt(() -> pane.expandPath(path(a)));
+		treeChildren(pane, a);
+		onEdt(() -> pane.setSelectionPath(path(b)));
+		File sub = new File(a, "sub"), sub2 = new File(b, "sub2");
+		File[] selected = {b};
+		Callable<Boolean> restored = () -> !pane.isRebuilding() && !pane.isLoading() && tree().getSelectionCount() == 1
+				&& tree().isPathSelected(path(selected[0])) && tree().getRowForPath(path(sub)) > 0
+				&& tree().getRowForPath(path(sub2)) > 0;
+		onEdt(() -> pane.setFileSelectionMode(DirectoryPane.DIRECTORIES_ONLY));
+		waitFor("restored, directories only", () -> !names(dir).contains("c.txt") && restored.call());
+		onEdt(() -> pane.setFileSelectionMode(DirectoryPane.FILES_AND_DIRECTORIES));
+		waitFor("restored, files back", () -> names(dir).contains("c.txt") && restored.call());
+		// With c.txt selected the root is current: the rebuild finds its load already started.
+		selected[0] = c;
+		onEdt(() -> pane.setSelectionPath(path(c)));
 		onEdt(() -> pane.setFileHidingEnabled(false));
-		waitFor("restored after a rebuild", () -> names(dir).contains(".hidden") && restored());
+		waitFor("restored, hidden shown", () -> names(dir).contains(".hidden") && restored.call());
+		onEdt(() -> pane.setCurrentDirectory(sub.getPath()));
+		waitFor("sub current", () -> sub.equals(pane.getCurrentDirectory()) && tree().isPathSelected(path(sub)));
 	}
 
 	private boolean restored() {
