@@ -54,7 +54,7 @@ public class DirectoryPaneExample {
 					table.getDirectoryComboBox(), table.getDirectoryHistoryComboBox(),
 					table.getFilterComboBox(), table.getPatternSearchField(), table.getFilenameField()});
 
-				JPanel panes = new JPanel(new GridLayout(1, 2));
+				JPanel panes = new JPanel(new GridLayout(2, 1));
 				panes.add(withBar(treeBar, tree));
 				panes.add(withBar(tableBar, table));
 
