@@ -16,8 +16,8 @@ import javax.swing.tree.TreePath;
 public class DefaultTreeFileSystemModel extends TreeFileSystemModel
 {
   protected transient LoadQueue loadQueue = null;
-  protected LoadFilesThread loadFilesThread = null;
-  protected LoadDirsThread loadDirsThread = null;
+  protected transient LoadFilesThread loadFilesThread = null;
+  protected transient LoadDirsThread loadDirsThread = null;
   public boolean loadWindows_A_Drive = false;
 
   public DefaultTreeFileSystemModel(TreeDirectoryPane directorypane)
@@ -474,6 +474,23 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
   }
 
 
+  /**
+   * Takes the children that the batches of an interrupted load have added off the node again, on
+   * the event thread after those batches, so that the next load of the node starts from none.
+   */
+  private void removeLoadedChildren(final FileNode node)
+  {
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        node.removeAllChildren();
+        reload(node);
+      }
+    });
+  }
+
+
 //Multithreaded loading of directories
 
   private static class LoadDirsThread extends Thread
@@ -532,12 +549,15 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
 
       for(int i = 0; i < totalToLoad; i++)
       {
-        // On interrupt, batches already posted are told not to fire. The node is left not loaded
-        // so it can be queued again.
+        // On interrupt, batches already posted are told not to fire, and the children that earlier
+        // batches added are taken off again. The node is left neither loading nor loaded so it can
+        // be queued again.
         if(this.isInterrupted())
         {
           cancel();
+          model.removeLoadedChildren(parentNode);
           model.directoryPane.setLoading(false);
+          parentNode.setLoading(false);
           parentNode.setChildrenLoaded(false);
           parentNode.setSorted(false);
           if(model.loadQueue != null)
@@ -623,7 +643,9 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
         if(this.isInterrupted())
         {
           cancel();
+          model.removeLoadedChildren(parentNode);
           model.directoryPane.setLoading(false);
+          parentNode.setLoading(false);
           parentNode.setChildrenLoaded(false);
           parentNode.setSorted(false);
           if(model.loadQueue != null)

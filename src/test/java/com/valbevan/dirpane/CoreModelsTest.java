@@ -5,18 +5,27 @@ import static org.junit.Assert.*;
 
 import com.valbevan.dirpane.event.LoadingListener;
 import com.valbevan.dirpane.event.TreeLoadingEvent;
+import com.valbevan.dirpane.plaf.TreeDirectoryPaneUI;
 import com.valbevan.dirpane.resources.LocalizedStringTable;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,6 +139,59 @@ public class CoreModelsTest {
 		assertEquals(TreeDirectoryPane.LOADED_TOSETDIR, ended.getLoadType());
 		assertEquals(new File(dir, "A"), ((FileNode)ended.getPath().getLastPathComponent()).getFile());
 		waitFor("table loading ended", () -> tableEvents.equals(Arrays.asList(0, 1)));
+
+	}
+
+	@Test
+	public void aDirectoryWhoseLoadWasInterruptedLoadsAgainInFull() throws Exception {
+		File a = new File(dir, "A");
+		new File(a, "d").mkdir();
+		List<String> expected = new ArrayList<>(Arrays.asList("d"));
+		for (int i = 10; i < 22; i++) {
+			new File(a, "f" + i).createNewFile();
+			expected.add("f" + i);
+		}
+		// The loading thread that makes the node of the file named in hold waits there until it is
+		// interrupted.
+		AtomicReference<String> hold = new AtomicReference<>();
+		BlockingQueue<Thread> held = new LinkedBlockingQueue<>();
+		TreeDirectoryPane pane = edt(() -> new TreeDirectoryPane(dir.getPath()) {
+			protected TreeFileSystemModel createFileSystemModel(String rootPath) {
+				return new DefaultTreeFileSystemModel(this, rootPath) {
+					protected FileNode createFileNode(File f) {
+						if (f != null && f.getName().equals(hold.get())) {
+							hold.set(null);
+							held.add(Thread.currentThread());
+							while (!Thread.currentThread().isInterrupted()) {
+								LockSupport.park();
+							}
+						}
+						return super.createFileNode(f);
+					}
+				};
+			}
+		});
+		treeChildren(pane, dir);
+		DefaultTreeFileSystemModel model = (DefaultTreeFileSystemModel)pane.getModel();
+		FileNode node = model.getFromTableOfNodes(a.getPath());
+		// Interrupted while making its directories, then while making its files after a batch of ten
+		// was shown: each time the directory is loaded again.
+		hold.set("d");
+		onEdt(() -> pane.expandPath(new TreePath(pane.getPathToRoot(node))));
+		Thread loader = held.poll(10, TimeUnit.SECONDS);
+		loader.interrupt();
+		loader.join(10000);
+		hold.set("f20");
+		onEdt(() -> model.loadPath(node, 0));
+		loader = held.poll(10, TimeUnit.SECONDS);
+		assertNotNull("A loaded again after the directory loader's interrupt", loader);
+		waitFor("d and ten files shown", () -> node.getChildCount() == 11);
+		loader.interrupt();
+		loader.join(10000);
+		onEdt(() -> model.loadPath(node, 0));
+		assertEquals(expected, treeChildren(pane, a));
+		// The tree shows the root, A and its files, b, c.txt and D.java.
+		assertEquals(expected.size() + 5, (int)edt(() -> ((TreeDirectoryPaneUI)pane.getUI()).getUITree().getRowCount()));
 	}
 
 	@Test
