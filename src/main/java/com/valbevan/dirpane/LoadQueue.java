@@ -56,9 +56,13 @@ public class LoadQueue {
 			return;	
 		}
 	
-		// An already loading or loaded node stays in the queue until nodeLoaded removes it.
+		// An already loading node stays in the queue until nodeLoaded removes it. An already loaded
+		// node is done with, so it is taken off at once and the queue moves on.
 		if(node.isLoading() || node.hasChildrenLoaded()) {
 			// Already loading or loaded
+			if(!node.isLoading()) {
+				nodeLoaded(node);
+			}
 			return;
 		}
 	

@@ -140,6 +140,13 @@ public class CoreModelsTest {
 		assertEquals(new File(dir, "A"), ((FileNode)ended.getPath().getLastPathComponent()).getFile());
 		waitFor("table loading ended", () -> tableEvents.equals(Arrays.asList(0, 1)));
 
+		// A queued node that is loaded already when its turn comes is passed over, and loading ends.
+		FileNode a = (FileNode)ended.getPath().getLastPathComponent();
+		LoadQueue queue = new LoadQueue((TreeFileSystemModel)tree.getModel());
+		queue.add(new Vector(Arrays.asList(a, tree.getRoot())), 0);
+		queue.nodeLoaded(a);
+		waitFor("loading ended at the root", () -> treeEvents.size() > 2
+				&& ((TreeLoadingEvent)treeEvents.get(2)).getPath().getLastPathComponent() == tree.getRoot());
 	}
 
 	@Test
