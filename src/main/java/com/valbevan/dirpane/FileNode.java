@@ -123,7 +123,7 @@ public class FileNode extends DefaultMutableTreeNode {
 
 	/**
 	 * Each cache is sorted on its own, so directories stay ahead of files whatever order the
-	 * sorter picks.
+	 * sorter picks. The children are then put in the caches' new order.
 	 */
 	public void sortChildren() {
 		if(!dirCache.isEmpty()) {
@@ -133,6 +133,8 @@ public class FileNode extends DefaultMutableTreeNode {
 		if(!fileCache.isEmpty()) {
 			fileCache = sortFileNodes(fileCache);
 		}
+		children = new Vector(dirCache);
+		children.addAll(fileCache);
 		setSorted(true);
 	}
 
@@ -157,7 +159,7 @@ public class FileNode extends DefaultMutableTreeNode {
 	 * @return	the child at <code>childIndex</code>
 	 * @throws	<code>ArrayIndexOutOfBoundsException</code> if the if this node does not have the child at <code>childIndex</code>
 	 */
-	public TreeNode getChildAt(int childIndex) {
+	public synchronized TreeNode getChildAt(int childIndex) {
 			// An empty node throws for any index, including 0.
 			if(dirCache.isEmpty() && fileCache.isEmpty()) {
 				notifyAll();
@@ -310,9 +312,9 @@ public class FileNode extends DefaultMutableTreeNode {
 			children = new Vector();
 		}
 
-		// The index alone decides the cache: anything below the directory count goes into
-		// dirCache, whatever its leaf flag.
-		if(childIndex < getDirectoryChildCount()) {
+		// The leaf flag decides the cache, as in getIndex: a directory goes in at an index up to the
+		// directory count, a file at one from it on.
+		if(!newChild.isLeaf()) {
 			dirCache.insertElementAt(newChild, childIndex);
 		} else {
 			int i = childIndex - getDirectoryChildCount();

@@ -214,7 +214,7 @@ public abstract class TreeFileSystemModel extends FileSystemModel
 		while (group[index - start] != newNode) {
 			index++;
 		}
-		// FileNode.insert puts an index equal to the directory count into the file cache.
+		// A directory that goes after all the others is appended to them.
 		if (isDir && index == parent.getDirectoryChildCount()) {
 			parent.add(newNode);
 		} else {

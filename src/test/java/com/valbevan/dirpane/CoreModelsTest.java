@@ -230,6 +230,13 @@ public class CoreModelsTest {
 		assertNotNull(model.getFromTableOfNodes(new File(dir, "a.txt").getPath()));
 		assertNull(model.getFromTableOfNodes(new File(dir, "c.txt").getPath()));
 		assertNull(model.getFromTableOfNodes(new File(dir, "D.java").getPath()));
+
+		// A directory inserted at the directory count goes with the directories.
+		FileNode root = tree.getRoot(), d = new FileNode(new File(dir, "d"), false);
+		onEdt(() -> root.insert(d, 3));
+		assertEquals(3, root.getIndex(d));
+		assertSame(d, root.getChildAt(3));
+		assertEquals(4, root.getDirectoryChildCount());
 	}
 
 	@Test
