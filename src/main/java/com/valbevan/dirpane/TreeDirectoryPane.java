@@ -1151,8 +1151,9 @@ public class TreeDirectoryPane extends DirectoryPane {
 
 
     /**
-     * <p>A background thread run after a path has been collapsed. It sorts
-     * the collapsed node's loaded children, removes the path and all of its
+     * <p>A background thread run after a path has been collapsed. It has
+     * the collapsed node's loaded children sorted on the event dispatch
+     * thread, removes the path and all of its
      * descendants from the expansion buffer, and sets the current directory
      * to the collapsed node if the current directory lay below it.</p>
     */
@@ -1175,10 +1176,15 @@ public class TreeDirectoryPane extends DirectoryPane {
          */
         public void run() {
             // Children are sorted only once they are loaded, and reload is called only after a
-            // sort, so a node that was never expanded is never read from disk here.
+            // sort, so a node that was never expanded is never read from disk here. Both change
+            // the tree, so they are handed to the event dispatch thread.
             if (node.hasChildrenLoaded() && !node.isSorted()) {
-                node.sortChildren();
-                pane.reload(node);
+                javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        node.sortChildren();
+                        pane.reload(node);
+                    }
+                });
             }
             if (pane.expansionBuffer != null) {
                 boolean childIsCurDir = false;

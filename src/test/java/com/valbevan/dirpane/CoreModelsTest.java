@@ -8,12 +8,14 @@ import com.valbevan.dirpane.event.TreeLoadingEvent;
 import com.valbevan.dirpane.plaf.TreeDirectoryPaneUI;
 import com.valbevan.dirpane.resources.LocalizedStringTable;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -237,6 +239,33 @@ public class CoreModelsTest {
 		assertEquals(3, root.getIndex(d));
 		assertSame(d, root.getChildAt(3));
 		assertEquals(4, root.getDirectoryChildCount());
+	}
+
+	@Test
+	public void aCollapseSortsTheChildrenOnTheEventThreadAndInTheirEnumeration() throws Exception {
+		treeChildren(tree, dir);
+		FileNode root = tree.getRoot();
+		Vector<Boolean> sortedOnEdt = new Vector<>();
+		root.setFileSorter(new FileSorter() {
+			public void sort(File[] files) {
+			}
+
+			public void sort(FileNode[] nodes) {
+				sortedOnEdt.add(EventQueue.isDispatchThread());
+				Collections.reverse(Arrays.asList(nodes));
+			}
+		});
+		onEdt(() -> {
+			root.setSorted(false);
+			tree.collapsePath(new TreePath(root));
+		});
+		waitFor("sorted", root::isSorted);
+		assertEquals(Arrays.asList(true, true), sortedOnEdt);
+		List<String> names = new ArrayList<>();
+		for (Object node : Collections.list(root.children())) {
+			names.add(((FileNode)node).getName());
+		}
+		assertEquals(Arrays.asList("b", "A", "D.java", "c.txt"), names);
 	}
 
 	@Test
