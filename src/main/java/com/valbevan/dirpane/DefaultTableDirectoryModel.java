@@ -176,7 +176,8 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
    */
   protected boolean deleteDirectory(File dir) {
 	boolean wiped = true;
-	File[] contents = getFiles(dir, this.directoryPane.isFileHidingEnabled());
+	// Hidden entries are listed too, or dir would never be empty enough to delete.
+	File[] contents = getFiles(dir, false);
 	File f;
 	
 	for (int i = 0; i < contents.length; i++) {

@@ -75,6 +75,11 @@ public class CoreModelsTest {
 		});
 		assertEquals(Arrays.asList("A", "b", "D.java"), treeChildren(tree, dir));
 		waitForRows(table, Arrays.asList("A", "b", "D.java"));
+
+		// A directory is deleted with its hidden files, though hiding keeps them out of sight.
+		assertTrue(new File(dir, "A/.inA").createNewFile());
+		assertTrue(edt(() -> table.deleteDirectory(new File(dir, "A"))));
+		assertFalse(new File(dir, "A").exists());
 	}
 
 	@Test
