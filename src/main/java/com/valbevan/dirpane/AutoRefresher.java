@@ -184,9 +184,9 @@ public class AutoRefresher extends Thread
 	 * Returns true when nothing changed, or when curDir is not registered. Equal counts plus every
 	 * new entry being in the old snapshot means unchanged. The snapshot is not updated here, so a
 	 * changed directory triggers a refresh on every cycle until reset or add stores fresh
-	 * contents.
+	 * contents. It holds the lock, so a reset cannot empty the table between its lookups.
 	 */
-	protected boolean check( File curDir ) {
+	protected synchronized boolean check( File curDir ) {
 		File[] oldContents = null, newContents = null;
 		int oldCount, newCount;
 
