@@ -9,6 +9,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.AccessController;
+import java.security.PrivilegedExceptionAction;
 import java.util.Vector;
 
 /**
@@ -647,19 +649,18 @@ public abstract class BasicFileSystem extends FileSystem
 				//
 				// use the File.listRoots() static method.
 				//
-				SecurityManager sm = System.getSecurityManager();
-				// The saved manager is restored in finally, whatever the outcome of the call.
-				System.setSecurityManager(null);
+				// It runs with this code's own rights; the security manager stays in place for
+				// every thread.
 				try {
-					File[] roots = (File[])listRootsMethod.invoke(null, noArgs);
+					File[] roots = (File[])AccessController.doPrivileged(new PrivilegedExceptionAction() {
+						public Object run() throws Exception { return listRootsMethod.invoke(null, noArgs); }
+					});
 					String[] drives = new String[ roots.length ];
 					for ( idx = 0; idx < roots.length; idx++ )
 						drives[idx] = roots[idx].toString();
 					return drives;
 				} catch ( Exception e ) {
 					e.printStackTrace();
-				} finally {
-					System.setSecurityManager(sm);
 				}
 				// Reached only after an exception. getFiles treats the null result as an empty
 				// listing.
