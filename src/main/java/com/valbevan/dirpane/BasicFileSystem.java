@@ -419,7 +419,8 @@ public abstract class BasicFileSystem extends FileSystem
 		}
 
 		/**
-		 * A leading dot marks a hidden file. A null file is not hidden.
+		 * A leading dot marks a hidden file. A null file, or the root with its empty name, is not
+		 * hidden.
 		 */
 		public boolean isHiddenFile(File f)
 		{
@@ -427,7 +428,7 @@ public abstract class BasicFileSystem extends FileSystem
 
 			if (f != null) {
 				filename = f.getName();
-				if (filename.charAt(0) == '.')
+				if (filename.startsWith("."))
 					return true;
 				return false;
 			}

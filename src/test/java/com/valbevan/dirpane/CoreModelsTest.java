@@ -180,6 +180,7 @@ public class CoreModelsTest {
 		assertEquals(new File("/"), tree.getRoot().getFile());
 		assertEquals(new File("/"), tree.getCurrentDirectory());
 		assertEquals(new File("/"), table.getCurrentDirectory());
+		assertFalse(tree.isHiddenFile(tree.getRoot().getFile()));
 		assertTrue(treeChildren(tree, new File("/")).contains("tmp"));
 		waitFor("table lists /", () -> rowNames(table).contains("tmp"));
 	}
