@@ -699,7 +699,7 @@ public abstract class BasicFileSystem extends FileSystem
 
 		public boolean mkdir()              { return false; }
 		public boolean mkdirs()             { return false; }
-		public boolean renameTo()           { return false; }
+		public boolean renameTo(File dest)  { return false; }
 
 		static Class classForName(String className)
 		{
@@ -745,7 +745,7 @@ public abstract class BasicFileSystem extends FileSystem
 		public boolean isFile()             { return false; }
 		public long lastModified()          { return 0L; }
 		public long length()                { return 0L; }
-		public boolean renameTo()           { return false; }
+		public boolean renameTo(File dest)  { return false; }
 	}
 
 	/**
