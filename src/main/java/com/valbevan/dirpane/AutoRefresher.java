@@ -217,11 +217,13 @@ public class AutoRefresher extends Thread
 	}
 
 	private void doRefresh( final File dir ) {
-		// The refresh is queued on the Swing event thread, not run on this polling thread.
+		// The refresh is queued on the Swing event thread, not run on this polling thread. The pane
+		// is taken now, since the field is released once kill has ended the loop.
+		final DirectoryPane refreshed = pane;
 		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
-					pane.refresh( dir );
+					refreshed.refresh( dir );
 				}
 			}
 		);
