@@ -17,7 +17,7 @@ public class AutoRefresher extends Thread
 	private DirectoryPane pane;
 	private Hashtable tableOfContents;
 	private boolean blocked = true;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	public AutoRefresher(DirectoryPane pane)
 	{
