@@ -17,7 +17,7 @@ public class AutoRefresher extends Thread
 	private DirectoryPane pane;
 	private Hashtable tableOfContents;
 	private boolean blocked = true;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	public AutoRefresher(DirectoryPane pane)
 	{
@@ -184,9 +184,9 @@ public class AutoRefresher extends Thread
 	 * Returns true when nothing changed, or when curDir is not registered. Equal counts plus every
 	 * new entry being in the old snapshot means unchanged. The snapshot is not updated here, so a
 	 * changed directory triggers a refresh on every cycle until reset or add stores fresh
-	 * contents.
+	 * contents. It holds the lock, so a reset cannot empty the table between its lookups.
 	 */
-	protected boolean check( File curDir ) {
+	protected synchronized boolean check( File curDir ) {
 		File[] oldContents = null, newContents = null;
 		int oldCount, newCount;
 
@@ -217,11 +217,13 @@ public class AutoRefresher extends Thread
 	}
 
 	private void doRefresh( final File dir ) {
-		// The refresh is queued on the Swing event thread, not run on this polling thread.
+		// The refresh is queued on the Swing event thread, not run on this polling thread. The pane
+		// is taken now, since the field is released once kill has ended the loop.
+		final DirectoryPane refreshed = pane;
 		SwingUtilities.invokeLater(
 			new Runnable() {
 				public void run() {
-					pane.refresh( dir );
+					refreshed.refresh( dir );
 				}
 			}
 		);

@@ -9,6 +9,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.AccessController;
+import java.security.PrivilegedExceptionAction;
 import java.util.Vector;
 
 /**
@@ -417,7 +419,8 @@ public abstract class BasicFileSystem extends FileSystem
 		}
 
 		/**
-		 * A leading dot marks a hidden file. A null file is not hidden.
+		 * A leading dot marks a hidden file. A null file, or the root with its empty name, is not
+		 * hidden.
 		 */
 		public boolean isHiddenFile(File f)
 		{
@@ -425,7 +428,7 @@ public abstract class BasicFileSystem extends FileSystem
 
 			if (f != null) {
 				filename = f.getName();
-				if (filename.charAt(0) == '.')
+				if (filename.startsWith("."))
 					return true;
 				return false;
 			}
@@ -647,19 +650,18 @@ public abstract class BasicFileSystem extends FileSystem
 				//
 				// use the File.listRoots() static method.
 				//
-				SecurityManager sm = System.getSecurityManager();
-				// The saved manager is restored in finally, whatever the outcome of the call.
-				System.setSecurityManager(null);
+				// It runs with this code's own rights; the security manager stays in place for
+				// every thread.
 				try {
-					File[] roots = (File[])listRootsMethod.invoke(null, noArgs);
+					File[] roots = (File[])AccessController.doPrivileged(new PrivilegedExceptionAction() {
+						public Object run() throws Exception { return listRootsMethod.invoke(null, noArgs); }
+					});
 					String[] drives = new String[ roots.length ];
 					for ( idx = 0; idx < roots.length; idx++ )
 						drives[idx] = roots[idx].toString();
 					return drives;
 				} catch ( Exception e ) {
 					e.printStackTrace();
-				} finally {
-					System.setSecurityManager(sm);
 				}
 				// Reached only after an exception. getFiles treats the null result as an empty
 				// listing.
@@ -697,7 +699,7 @@ public abstract class BasicFileSystem extends FileSystem
 
 		public boolean mkdir()              { return false; }
 		public boolean mkdirs()             { return false; }
-		public boolean renameTo()           { return false; }
+		public boolean renameTo(File dest)  { return false; }
 
 		static Class classForName(String className)
 		{
@@ -743,7 +745,7 @@ public abstract class BasicFileSystem extends FileSystem
 		public boolean isFile()             { return false; }
 		public long lastModified()          { return 0L; }
 		public long length()                { return 0L; }
-		public boolean renameTo()           { return false; }
+		public boolean renameTo(File dest)  { return false; }
 	}
 
 	/**

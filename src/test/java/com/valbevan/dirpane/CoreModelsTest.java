@@ -86,6 +86,11 @@ public class CoreModelsTest {
 		});
 		assertEquals(Arrays.asList("A", "b", "D.java"), treeChildren(tree, dir));
 		waitForRows(table, Arrays.asList("A", "b", "D.java"));
+
+		// A directory is deleted with its hidden files, though hiding keeps them out of sight.
+		assertTrue(new File(dir, "A/.inA").createNewFile());
+		assertTrue(edt(() -> table.deleteDirectory(new File(dir, "A"))));
+		assertFalse(new File(dir, "A").exists());
 	}
 
 	@Test
@@ -280,6 +285,7 @@ public class CoreModelsTest {
 		assertEquals(new File("/"), tree.getRoot().getFile());
 		assertEquals(new File("/"), tree.getCurrentDirectory());
 		assertEquals(new File("/"), table.getCurrentDirectory());
+		assertFalse(tree.isHiddenFile(tree.getRoot().getFile()));
 		assertTrue(treeChildren(tree, new File("/")).contains("tmp"));
 		waitFor("table lists /", () -> rowNames(table).contains("tmp"));
 	}
