@@ -361,7 +361,8 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
   {
     boolean wiped = true;
 
-    File[] contents = getFiles(dir, directoryPane.isFileHidingEnabled());
+    // Hidden entries are listed too, or dir would never be empty enough to delete.
+    File[] contents = getFiles(dir, false);
 
     for(int i = 0; i < contents.length; i++)
     {

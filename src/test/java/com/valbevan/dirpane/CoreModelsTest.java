@@ -91,6 +91,9 @@ public class CoreModelsTest {
 		assertTrue(new File(dir, "A/.inA").createNewFile());
 		assertTrue(edt(() -> table.deleteDirectory(new File(dir, "A"))));
 		assertFalse(new File(dir, "A").exists());
+		assertTrue(new File(dir, "b/.inB").createNewFile());
+		assertTrue(edt(() -> tree.deleteDirectory(new File(dir, "b"))));
+		assertFalse(new File(dir, "b").exists());
 	}
 
 	@Test
