@@ -67,8 +67,8 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject
 
   public String getFileSeparator()
   {
-    // Always a backslash, whatever the server platform uses.
-    return "\\";
+    // The server platform's separator, since paths are resolved on the server.
+    return File.separator;
   }
 
   public void setFileSubType( Class type )

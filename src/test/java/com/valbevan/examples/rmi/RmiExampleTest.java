@@ -69,6 +69,7 @@ public class RmiExampleTest {
 		onEdt(() -> {
 			File root = client.getRoot().getFile();
 			assertTrue(client.createDirectory(root, "made"));
+			assertTrue(client.isTraversable(client.createFileObject(root.getPath() + client.getFileSeparator() + "A")));
 			assertFalse(client.renameFile(client.createFileObject(root, "c.txt"), "D.java"));
 			assertTrue(client.renameFile(client.createFileObject(root, "c.txt"), "renamed.txt"));
 			assertTrue(client.deleteFile(client.createFileObject(root, "D.java")));
