@@ -64,7 +64,8 @@ public final class RemoteFile extends File
     String parentPath = childPath;
     do
     {
-      if ( parentPath.equals( remotePath ) )
+      // A root such as "/" or "C:\" keeps its separator, which the walk below strips.
+      if ( parentPath.equals( remotePath ) || ( parentPath + File.separator ).equals( remotePath ) )
       {
         // remotePath equals child path
         return true;

@@ -93,6 +93,10 @@ public class RmiExampleTest {
 		assertTrue(new File(outside, "secret.txt").exists());
 		assertEquals(1, outside.list().length);
 		assertNotNull(fs.createFileObject(new File(served, "A").getPath()));
+
+		RemoteFileSystemImpl top = new RemoteFileSystemImpl(served.toPath().getRoot().toString());
+		assertEquals(new File(served, "A"), top.createFileObject(served, "A"));
+		UnicastRemoteObject.unexportObject(top, true);
 	}
 
 	@Test
