@@ -29,13 +29,12 @@ public class ClientFileSystem extends FileSystem
   {
     try
     {
-      // If the lookup fails, server stays null and every later call throws NullPointerException,
-      // which the RemoteException handlers do not catch.
+      // A failed lookup fails the construction, so no instance is left without a server.
       server = (RemoteFileSystem) Naming.lookup( "//" + hostname + "/RemoteFileSystem" );
     }
     catch ( Exception e )
     {
-      System.out.println( e.toString() );
+      throw new IllegalStateException( e );
     }
   }
 

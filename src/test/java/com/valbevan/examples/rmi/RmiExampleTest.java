@@ -79,6 +79,9 @@ public class RmiExampleTest {
 		assertFalse(new File(served, "c.txt").exists());
 		assertFalse(new File(served, "D.java").exists());
 		assertEquals(Arrays.asList("A", "b", "made", ".hidden", "renamed.txt"), treeChildren(client, served));
+
+		registry.unbind("RemoteFileSystem");
+		assertThrows(IllegalStateException.class, ClientFileSystem::new);
 	}
 
 	@Test
