@@ -147,8 +147,9 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject
     int nameCount = ( names == null ? 0 : names.length );
     for(int i = 0; i < nameCount; i++ )
     {
-      // Entries that fail the root check come back null and are still added to the result.
+      // Entries that fail the root check come back null and are left out of the result.
       File f = createFileObject( dir, names[ i ] );
+      if ( f == null ) continue;
       if(useFileHiding)
       {
         if(!isHiddenFile(f))
