@@ -9,7 +9,8 @@ import java.rmi.RemoteException;
 
 /**
  * Client proxy that forwards each file operation to the RemoteFileSystem bound under the
- * configured host; a RemoteException is printed and a default value is returned instead.
+ * configured host; a RemoteException is printed and a default value is returned instead, except by
+ * the two transfer methods, which rethrow it.
  */
 public class ClientFileSystem extends FileSystem
 {
@@ -229,7 +230,7 @@ public class ClientFileSystem extends FileSystem
    }
 
    /**
-    * A RemoteException yields null, so callers cannot tell a failed transfer from an empty result.
+    * A RemoteException is printed and rethrown, so a failed transfer is not taken for a null result.
     */
    public File loadIntoFileSystem( Object obj, File parentDir, boolean overwritePermissionGranted ) throws IOException
    {
@@ -241,6 +242,7 @@ public class ClientFileSystem extends FileSystem
      catch ( RemoteException e )
      {
        System.out.println( e.toString() );
+       throw e;
      }
      return file;
    }
@@ -255,6 +257,7 @@ public class ClientFileSystem extends FileSystem
      catch ( RemoteException e )
      {
        System.out.println( e.toString() );
+       throw e;
      }
      return obj;
    }
