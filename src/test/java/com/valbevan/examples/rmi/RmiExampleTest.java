@@ -69,6 +69,7 @@ public class RmiExampleTest {
 		onEdt(() -> {
 			File root = client.getRoot().getFile();
 			assertTrue(client.createDirectory(root, "made"));
+			assertTrue(client.isTraversable(client.createFileObject(root.getPath() + client.getFileSeparator() + "A")));
 			assertFalse(client.renameFile(client.createFileObject(root, "c.txt"), "D.java"));
 			assertTrue(client.renameFile(client.createFileObject(root, "c.txt"), "renamed.txt"));
 			assertTrue(client.deleteFile(client.createFileObject(root, "D.java")));
@@ -78,6 +79,9 @@ public class RmiExampleTest {
 		assertFalse(new File(served, "c.txt").exists());
 		assertFalse(new File(served, "D.java").exists());
 		assertEquals(Arrays.asList("A", "b", "made", ".hidden", "renamed.txt"), treeChildren(client, served));
+
+		registry.unbind("RemoteFileSystem");
+		assertThrows(IllegalStateException.class, ClientFileSystem::new);
 	}
 
 	@Test
@@ -92,6 +96,10 @@ public class RmiExampleTest {
 		assertTrue(new File(outside, "secret.txt").exists());
 		assertEquals(1, outside.list().length);
 		assertNotNull(fs.createFileObject(new File(served, "A").getPath()));
+
+		RemoteFileSystemImpl top = new RemoteFileSystemImpl(served.toPath().getRoot().toString());
+		assertEquals(new File(served, "A"), top.createFileObject(served, "A"));
+		UnicastRemoteObject.unexportObject(top, true);
 	}
 
 	@Test
