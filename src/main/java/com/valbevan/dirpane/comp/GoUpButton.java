@@ -63,6 +63,7 @@ public class GoUpButton extends JButton {
     if (newpane == null) { throw new IllegalArgumentException("Can not set a null DirectoryPane"); }
     DirectoryPane oldprop = this.pane;
     DirectoryPane newprop = newpane;
+    if (oldprop != null) { this.removeActionListener(oldprop.getGoUpAction()); }
     this.pane = newprop;
     this.addActionListener(this.pane.getGoUpAction());
     // Fired after the field is updated, so listeners that call getDirectoryPane see the new pane.
