@@ -64,6 +64,8 @@ public class GoHomeButton extends JButton {
 		// change value
 		DirectoryPane oldprop = pane;
 		DirectoryPane newprop = newpane;
+		if (oldprop != null)
+			this.removeActionListener(oldprop.getGoHomeAction());
 		pane = newprop;		
 		this.addActionListener(pane.getGoHomeAction());
 		// Property-Aenderung
