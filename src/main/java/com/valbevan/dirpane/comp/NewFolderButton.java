@@ -42,6 +42,8 @@ public class NewFolderButton extends JButton {
 
   DirectoryPane pane;
 
+  DirectoryChangedListener directoryChangedListener = new DirectoryChangedListener();
+
   public NewFolderButton() {
     this(null);
   }
@@ -52,7 +54,7 @@ public class NewFolderButton extends JButton {
       this.pane = pane;
       this.addActionListener(pane.getNewFolderAction());
       // Keeps the enabled state tracking the pane's directory after attachment.
-      this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+      this.pane.addPropertyChangeListener(directoryChangedListener);
 
       // Checked once up front, because the listener only reacts to later directory changes, not to
       // the directory the pane already shows.
@@ -69,18 +71,22 @@ public class NewFolderButton extends JButton {
     if (newpane == null) { throw new IllegalArgumentException("Can not set a null DirectoryPane"); }
     DirectoryPane oldprop = this.pane;
     DirectoryPane newprop = newpane;
+    if (oldprop != null) {
+      this.removeActionListener(oldprop.getNewFolderAction());
+      oldprop.removePropertyChangeListener(directoryChangedListener);
+    }
     this.pane = newprop;
     // Attaches the new pane's action and a directory listener, then sets the enabled state from
     // the pane's current directory.
     this.addActionListener(pane.getNewFolderAction());
-    this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+    this.pane.addPropertyChangeListener(directoryChangedListener);
 
     if (!pane.isEditable() 
       || pane.isReadOnly(pane.getCurrentDirectory()))
     {
-      // This only disables; if neither condition holds, the button keeps whatever enabled state it
-      // already had.
       this.setEnabled(false);
+    } else {
+      this.setEnabled(true);
     }
 
     // Fired last, after listeners and enabled state are set up, so observers see a fully attached
