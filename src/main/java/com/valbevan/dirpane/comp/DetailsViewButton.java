@@ -73,9 +73,10 @@ public class DetailsViewButton extends JToggleButton {
 		// change value
 		TableDirectoryPane oldprop = pane;
 		TableDirectoryPane newprop = newpane;
+		if (oldprop != null)
+			this.removeActionListener(oldprop.getDetailsViewAction());
 		pane = newprop;
-		if (pane.getViewMode().equals("detailsview"))
-			this.setSelected(true);		
+		this.setSelected(pane.getViewMode().equals("detailsview"));
 		this.addActionListener(pane.getDetailsViewAction());
 		// Property-Aenderung
 		firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
