@@ -63,12 +63,10 @@ public class ListViewButton extends JToggleButton {
     if (newpane == null) { throw new IllegalArgumentException("Can not set a null DirectoryPane"); }
     TableDirectoryPane oldprop = this.pane;
     TableDirectoryPane newprop = newpane;
+    if (oldprop != null) { this.removeActionListener(oldprop.getListViewAction()); }
     this.pane = newprop;
-    // Only ever selects. A button that is already selected stays selected even if the new pane is
-    // in another mode.
-    if (pane.getViewMode().equals("listview")) {
-        setSelected(true);
-    }
+    // Mirrors the new pane: selected only when it is in list view.
+    setSelected(pane.getViewMode().equals("listview"));
     this.addActionListener(pane.getListViewAction());
     // Fired after the field is updated; no event is sent when the old and new panes are equal.
     firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
