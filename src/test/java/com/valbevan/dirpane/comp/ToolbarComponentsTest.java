@@ -287,6 +287,38 @@ public class ToolbarComponentsTest {
 			table.getDetailsViewButton().doClick();
 			assertEquals(TableDirectoryPane.DETAILSVIEW_PROPERTY, table.getViewMode());
 		});
+		// Each button set to a second pane moves that pane alone.
+		onEdt(() -> {
+			table.setCurrentDirectory(a.getPath());
+			TableDirectoryPane other = new TableDirectoryPane(a.getPath());
+			GoUpButton up = (GoUpButton)table.getGoUpButton();
+			GoHomeButton home = (GoHomeButton)table.getGoHomeButton();
+			NewFolderButton newFolder = (NewFolderButton)table.getNewFolderButton();
+			ListViewButton list = (ListViewButton)table.getListViewButton();
+			DetailsViewButton details = (DetailsViewButton)table.getDetailsViewButton();
+			up.setDirectoryPane(other);
+			home.setDirectoryPane(other);
+			newFolder.setDirectoryPane(other);
+			list.setDirectoryPane(other);
+			details.setDirectoryPane(other);
+			up.doClick();
+			assertEquals(dir, other.getCurrentDirectory());
+			assertEquals(a, table.getCurrentDirectory());
+			newFolder.doClick();
+			assertTrue(new File(dir, table.getDefaultNewFolderName()).isDirectory());
+			assertEquals(0, a.list().length);
+			other.setUserDirectory(a.getPath());
+			home.doClick();
+			assertEquals(a, other.getCurrentDirectory());
+			assertEquals(a, table.getCurrentDirectory());
+			list.doClick();
+			assertEquals(TableDirectoryPane.LISTVIEW_PROPERTY, other.getViewMode());
+			assertEquals(TableDirectoryPane.DETAILSVIEW_PROPERTY, table.getViewMode());
+			table.setViewMode(TableDirectoryPane.LISTVIEW_PROPERTY);
+			details.doClick();
+			assertEquals(TableDirectoryPane.DETAILSVIEW_PROPERTY, other.getViewMode());
+			assertEquals(TableDirectoryPane.LISTVIEW_PROPERTY, table.getViewMode());
+		});
 	}
 
 	@Test
