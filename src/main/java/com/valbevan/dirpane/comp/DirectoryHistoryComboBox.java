@@ -35,6 +35,8 @@ public class DirectoryHistoryComboBox extends JComboBox {
 	// instance members
 	DirectoryPane pane;
 	DirectoryHistoryComboBoxModel model;
+	ComboActionListener comboActionListener = new ComboActionListener();
+	DirectoryChangedListener directoryChangedListener = new DirectoryChangedListener();
 
 	/**
 	 * Constructur
@@ -63,8 +65,8 @@ public class DirectoryHistoryComboBox extends JComboBox {
 			if (curDir != null)
 				model.addItem(curDir.getPath());
 				
-			this.addActionListener(new ComboActionListener());			
-			pane.addPropertyChangeListener(new DirectoryChangedListener());
+			this.addActionListener(comboActionListener);			
+			pane.addPropertyChangeListener(directoryChangedListener);
 		}
 	}
 
@@ -76,6 +78,10 @@ public class DirectoryHistoryComboBox extends JComboBox {
 		// change value
 		DirectoryPane oldprop = pane;
 		DirectoryPane newprop = newpane;
+		if (oldprop != null) {
+			this.removeActionListener(comboActionListener);
+			oldprop.removePropertyChangeListener(directoryChangedListener);
+		}
 		pane = newprop;		
 		// A fresh model starts an empty history for the new pane.
 		model = new DirectoryHistoryComboBoxModel(this);
@@ -83,8 +89,8 @@ public class DirectoryHistoryComboBox extends JComboBox {
 		File curDir = pane.getCurrentDirectory();
 		if (curDir != null)
 			model.addItem(curDir.getPath());
-		this.addActionListener(new ComboActionListener());		
-		pane.addPropertyChangeListener(new DirectoryChangedListener());
+		this.addActionListener(comboActionListener);		
+		pane.addPropertyChangeListener(directoryChangedListener);
 		
 		// Property-Aenderung
 		firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
