@@ -28,6 +28,8 @@ public class PatternSearchField extends JTextField {
 
   DirectoryPane pane;
 
+  PatternListener patternListener = new PatternListener();
+
   public PatternSearchField() {
     this(null);
   }
@@ -39,7 +41,7 @@ public class PatternSearchField extends JTextField {
       // The default pattern is set only when a pane is given; the no-arg constructor starts with
       // empty text.
       setText("*.*"); // Good default.
-      this.addActionListener(new PatternListener());
+      this.addActionListener(patternListener);
     }
   }
 
@@ -51,7 +53,8 @@ public class PatternSearchField extends JTextField {
     this.pane = newprop;
     // Overwrites any text already typed in the field.
     setText("*.*"); // Good default.
-    this.addActionListener(new PatternListener());
+    this.removeActionListener(patternListener);
+    this.addActionListener(patternListener);
     firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
   }
 
