@@ -50,6 +50,8 @@ public class TableFilenameField extends JTextField
 
   /** The default delimiter for multiple files being used as our field value. */
   String multipleFileDelimiter = "\"";
+
+  DirectoryChangedListener directoryChangedListener = new DirectoryChangedListener();
   
   public TableFilenameField() {
     // With no pane, no listeners are added and the text only changes through setSelectedFiles,
@@ -62,7 +64,7 @@ public class TableFilenameField extends JTextField
     if (pane != null) {
       this.pane = pane;
       this.pane.addListSelectionListener(this);
-      this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+      this.pane.addPropertyChangeListener(directoryChangedListener);
     }
   }
 
@@ -74,10 +76,14 @@ public class TableFilenameField extends JTextField
     if (!(newpane instanceof TableDirectoryPane)) { throw new IllegalArgumentException("Wrong type : new pane must be a TableDirectoryPane"); }
     TableDirectoryPane oldprop = this.pane;
     TableDirectoryPane newprop = newpane;
+    if (oldprop != null) {
+      oldprop.removeListSelectionListener(this);
+      oldprop.removePropertyChangeListener(directoryChangedListener);
+    }
     this.pane = newprop;
     this.pane.addListSelectionListener(this);
     // Fired after both listeners are attached to the new pane.
-    this.pane.addPropertyChangeListener(new DirectoryChangedListener());
+    this.pane.addPropertyChangeListener(directoryChangedListener);
     firePropertyChange(DIRECTORYPANE_PROPERTY, oldprop, newprop);
   }
 
