@@ -30,6 +30,7 @@ public class FilterComboBox extends JComboBox {
 	// instance members
 	DirectoryPane pane;
 	FilterComboBoxModel model;
+	ComboActionListener comboActionListener = new ComboActionListener();
 
 	/**
 	 * Constructur
@@ -51,7 +52,7 @@ public class FilterComboBox extends JComboBox {
 			// The model reads its filters from this.pane, so pane must be assigned first.
 			model = new FilterComboBoxModel(this);
 			setModel(model);
-			this.addActionListener(new ComboActionListener());
+			this.addActionListener(comboActionListener);
 			pane.addPropertyChangeListener(model);
 			// The action listener is already attached, so this selection fires it and applies the
 			// pane's current filter back to the pane.
@@ -67,11 +68,15 @@ public class FilterComboBox extends JComboBox {
 		// change value
 		DirectoryPane oldprop = pane;
 		DirectoryPane newprop = newpane;
+		if (oldprop != null) {
+			this.removeActionListener(comboActionListener);
+			oldprop.removePropertyChangeListener(model);
+		}
 		pane = newprop;		
 		// A fresh model loads the new pane's filters and accept-all filter.
 		model = new FilterComboBoxModel(this);
 		setModel(model);				
-		this.addActionListener(new ComboActionListener());		
+		this.addActionListener(comboActionListener);		
 		pane.addPropertyChangeListener(model);
 		model.setSelectedItem(pane.getFileFilter());
 		
