@@ -311,10 +311,10 @@ public class FileChooserDialog {
 
   /**
    * The dialog sits at the parent's location plus the offset. A parent at (100,50) with the
-   * default offset puts the dialog at (120,70).
+   * default offset puts the dialog at (120,70); without a parent it sits at the offset.
    */
   protected Point getRelativeLocation(Component parent) {
-    Point p = parent.getLocation();
+    Point p = (parent != null) ? parent.getLocation() : new Point();
 
     return new Point((p.x + relativeLocationOffset.x),
                      (p.y + relativeLocationOffset.y) );
@@ -812,7 +812,9 @@ public class FileChooserDialog {
 
     if (dialog != null) {
       dialog.dispose();
-      dialogParent.validate();
+      if (dialogParent != null) {
+        dialogParent.validate();
+      }
     }
 
     directoryPane.clearSelection();
@@ -831,7 +833,9 @@ public class FileChooserDialog {
 
     if (dialog != null) {
       dialog.dispose();
-      dialogParent.validate();
+      if (dialogParent != null) {
+        dialogParent.validate();
+      }
     }
 
     directoryPane.clearSelection();

@@ -38,6 +38,7 @@ import java.util.function.Function;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.JTableHeader;
@@ -168,6 +169,13 @@ public class FileChooserDialogTest {
 		result = show(open, ALL);
 		onEdt(() -> chooser.dialog.dispatchEvent(new WindowEvent(chooser.dialog, WindowEvent.WINDOW_CLOSING)));
 		assertEquals(CANCEL_OPTION, closed(result));
+
+		// A parent outside any frame, or none at all, still opens and closes the dialog.
+		for (Component parent : new Component[] {new JPanel(), null}) {
+			result = show(c -> c.showOpenDialog(parent), ALL);
+			onEdt(() -> button(CANCEL).doClick());
+			assertEquals(CANCEL_OPTION, closed(result));
+		}
 	}
 
 	@Test
