@@ -129,6 +129,9 @@ public class FileChooserDialog {
   protected Character lookinMnemonic = null;
   protected Character filenameMnemonic = null;
   protected Character filterMnemonic = null;
+  // Set through the mnemonic setters; createMnemonics keeps them on every show.
+  private Character chosenProceedMnemonic = null;
+  private Character chosenCancelMnemonic = null;
 
   protected Point relativeLocationOffset = DEFAULT_RELATIVE_LOCATION_OFFSET;
 
@@ -565,10 +568,12 @@ public class FileChooserDialog {
   }
 
 
-  // Each mnemonic is the first character of its text not already taken by an earlier one
+  // Each mnemonic is the first character of its text not already taken by an earlier one, unless
+  // a setter chose it
   protected void createMnemonics() {
-    // Throws if the proceed text is empty.
-    proceedButtonMnemonic = new Character(Character.toLowerCase(proceedButtonText.charAt(0)));
+    // Throws if the proceed text is empty and no proceed mnemonic was set.
+    proceedButtonMnemonic = (chosenProceedMnemonic != null) ? chosenProceedMnemonic
+                              : new Character(Character.toLowerCase(proceedButtonText.charAt(0)));
     char[] charArray = cancelButtonText.toLowerCase().toCharArray();
 
     for (int i=0; i<charArray.length; i++) {
@@ -576,6 +581,9 @@ public class FileChooserDialog {
         cancelButtonMnemonic = new Character(charArray[i]);
         break;
       }
+    }
+    if (chosenCancelMnemonic != null) {
+      cancelButtonMnemonic = chosenCancelMnemonic;
     }
 
     charArray = lookinLabelText.toLowerCase().toCharArray();
@@ -881,12 +889,12 @@ public class FileChooserDialog {
 
 
   public void setProceedButtonMnemonic(char c) {
-    proceedButtonMnemonic = new Character(c);
+    chosenProceedMnemonic = new Character(Character.toLowerCase(c));
   }
 
 
   public void setCancelButtonMnemonic(char c) {
-    cancelButtonMnemonic = new Character(c);
+    chosenCancelMnemonic = new Character(Character.toLowerCase(c));
   }
 
 
