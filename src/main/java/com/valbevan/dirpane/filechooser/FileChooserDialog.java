@@ -129,6 +129,9 @@ public class FileChooserDialog {
   protected Character lookinMnemonic = null;
   protected Character filenameMnemonic = null;
   protected Character filterMnemonic = null;
+  // Set through the mnemonic setters; createMnemonics keeps them on every show.
+  private Character chosenProceedMnemonic = null;
+  private Character chosenCancelMnemonic = null;
 
   protected Point relativeLocationOffset = DEFAULT_RELATIVE_LOCATION_OFFSET;
 
@@ -311,10 +314,10 @@ public class FileChooserDialog {
 
   /**
    * The dialog sits at the parent's location plus the offset. A parent at (100,50) with the
-   * default offset puts the dialog at (120,70).
+   * default offset puts the dialog at (120,70); without a parent it sits at the offset.
    */
   protected Point getRelativeLocation(Component parent) {
-    Point p = parent.getLocation();
+    Point p = (parent != null) ? parent.getLocation() : new Point();
 
     return new Point((p.x + relativeLocationOffset.x),
                      (p.y + relativeLocationOffset.y) );
@@ -565,10 +568,12 @@ public class FileChooserDialog {
   }
 
 
-  // Each mnemonic is the first character of its text not already taken by an earlier one
+  // Each mnemonic is the first character of its text not already taken by an earlier one, unless
+  // a setter chose it
   protected void createMnemonics() {
-    // Throws if the proceed text is empty.
-    proceedButtonMnemonic = new Character(Character.toLowerCase(proceedButtonText.charAt(0)));
+    // Throws if the proceed text is empty and no proceed mnemonic was set.
+    proceedButtonMnemonic = (chosenProceedMnemonic != null) ? chosenProceedMnemonic
+                              : new Character(Character.toLowerCase(proceedButtonText.charAt(0)));
     char[] charArray = cancelButtonText.toLowerCase().toCharArray();
 
     for (int i=0; i<charArray.length; i++) {
@@ -576,6 +581,9 @@ public class FileChooserDialog {
         cancelButtonMnemonic = new Character(charArray[i]);
         break;
       }
+    }
+    if (chosenCancelMnemonic != null) {
+      cancelButtonMnemonic = chosenCancelMnemonic;
     }
 
     charArray = lookinLabelText.toLowerCase().toCharArray();
@@ -812,7 +820,9 @@ public class FileChooserDialog {
 
     if (dialog != null) {
       dialog.dispose();
-      dialogParent.validate();
+      if (dialogParent != null) {
+        dialogParent.validate();
+      }
     }
 
     directoryPane.clearSelection();
@@ -831,7 +841,9 @@ public class FileChooserDialog {
 
     if (dialog != null) {
       dialog.dispose();
-      dialogParent.validate();
+      if (dialogParent != null) {
+        dialogParent.validate();
+      }
     }
 
     directoryPane.clearSelection();
@@ -877,12 +889,12 @@ public class FileChooserDialog {
 
 
   public void setProceedButtonMnemonic(char c) {
-    proceedButtonMnemonic = new Character(c);
+    chosenProceedMnemonic = new Character(Character.toLowerCase(c));
   }
 
 
   public void setCancelButtonMnemonic(char c) {
-    cancelButtonMnemonic = new Character(c);
+    chosenCancelMnemonic = new Character(Character.toLowerCase(c));
   }
 
 
