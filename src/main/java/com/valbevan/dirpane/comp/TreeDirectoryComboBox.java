@@ -10,9 +10,6 @@ import java.util.Vector;
  * The <code>TreeDirectoryPane</code> sibling of {@link DirectoryComboBox}: shows the pane's
  * current directory together with its ancestors from the pane's root downwards, each indented by
  * its depth below that root. Choosing an entry makes it the pane's current directory.
- *
- * <p>Its classes are named, never anonymous: the file <code>TreeDirectoryComboBox$1.java</code>
- * declares a class of the name an anonymous one would get.</p>
  */
 public class TreeDirectoryComboBox extends DirectoryComboBox {
 
