@@ -1247,9 +1247,7 @@ public abstract class DirectoryPane extends JComponent
      * @param l  the action listener.
      */
     public synchronized void addActionListener(ActionListener l) {
-        // The ActionListener Class object is looked up once by name and then cached in
-        // actionListenerClass as the key for listenerList.
-        listenerList.add(actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, l);
+        listenerList.add(ActionListener.class, l);
     }
 
     /**
@@ -1258,7 +1256,7 @@ public abstract class DirectoryPane extends JComponent
      * @param l  the action listener.
      */
     public synchronized void removeActionListener(ActionListener l) {
-        listenerList.remove(actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, l);
+        listenerList.remove(ActionListener.class, l);
     }
 
     /**
@@ -1274,7 +1272,7 @@ public abstract class DirectoryPane extends JComponent
         // The listener list stores class/listener pairs, so it is walked from the end in steps of
         // 2. Listeners are notified last-added first.
         for (int i = listeners.length-2; i>=0; i-=2) {
-            if (listeners[i]== (actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass)) {
+            if (listeners[i]==ActionListener.class) {
                 {
                     // A single ActionEvent is created lazily and shared by every listener. No
                     // event is allocated when nobody is listening.
@@ -1444,23 +1442,6 @@ public abstract class DirectoryPane extends JComponent
     }
 
 
-    /**
-     * Looks up a class by name, turning a missing class into a
-     * <code>NoClassDefFoundError</code>.
-     *
-     * @param className  the fully qualified name of the desired class
-     */
-    static Class classForName(String className) {
-        try { 
-            return Class.forName(className); 
-        } 
-        catch (ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        } 
-    } 
-
-
-
 
 
     protected static class NewFolderAction extends AbstractAction {
@@ -1594,8 +1575,5 @@ public abstract class DirectoryPane extends JComponent
             }
         }
     };
-
-    // Cached ActionListener class, used as the listener list key.
-    static Class actionListenerClass;
 
 }
