@@ -35,20 +35,13 @@ public class ColumnIdentifier implements Serializable {
    */
   private String extraID = "";
 
-  // needed for the forName(...)
-  static Class objectClass;
-
   /**
    * Creates a ColumnIdentifier with dataType of java.lang.Object,
    * column name of an empty String and a modelIndex of 0
    */
   public ColumnIdentifier() {
 
-    // Object.class is looked up lazily and cached in objectClass. The assignment inside the
-    // conditional fills the cache on first use.
-    this((objectClass == null)
-         ? objectClass = classForName("java.lang.Object")
-         : objectClass,
+    this(Object.class,
          "", 0);
   }
 
@@ -59,9 +52,7 @@ public class ColumnIdentifier implements Serializable {
    */
   public ColumnIdentifier(String columnName, int modelIndex) {
 
-    this((objectClass == null)
-         ? objectClass = classForName("java.lang.Object")
-         : objectClass,
+    this(Object.class,
          columnName, modelIndex);
   }
 
@@ -187,14 +178,5 @@ public class ColumnIdentifier implements Serializable {
                              .append(extraID)
                              .append("]")
                              .toString();
-  }
-
-  static Class classForName(String className) {
-    try {return Class.forName(className);}
-    catch(ClassNotFoundException e) {
-      // A missing class is rethrown as an Error, so callers don't have to handle a checked
-      // exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
