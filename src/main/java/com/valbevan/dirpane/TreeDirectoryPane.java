@@ -938,7 +938,7 @@ public class TreeDirectoryPane extends DirectoryPane {
         // the cache.
         TreePath[] temp = new TreePath[expansionBuffer.size()];
         expansionBuffer.copyInto(temp);
-        expansionCache = (TreePath[])temp.clone();
+        expansionCache = temp.clone();
 
         TreePath[] selPaths = null;
         if (getTreeFromUI() != null) {
@@ -947,7 +947,7 @@ public class TreeDirectoryPane extends DirectoryPane {
         // When there is no UI tree or no selection, selectionCache keeps whatever it held before
         // instead of being cleared.
         if (selPaths != null) {
-            selectionCache = (TreePath[])selPaths.clone();
+            selectionCache = selPaths.clone();
         }
     }
 
