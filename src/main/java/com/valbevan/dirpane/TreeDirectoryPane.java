@@ -494,8 +494,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * Creates a new default tree selection model. 
      */
     protected TreeSelectionModel createSelectionModel() {
-        TreeSelectionModel model = new DefaultTreeSelectionModel();
-        return model;
+        return new DefaultTreeSelectionModel();
     }
 
 
@@ -780,7 +779,6 @@ public class TreeDirectoryPane extends DirectoryPane {
      * @see #getLeadSelectionPath
      */
     public File getSelectedFile() {
-        JTree t = getTreeFromUI();
         File file = null;
         TreePath selPath = getLeadSelectionPath();
         if (selPath != null) file = getFile(selPath);
@@ -842,9 +840,8 @@ public class TreeDirectoryPane extends DirectoryPane {
             i++;
         }
 
-        boolean b = createDirectory(containingDir, newFolder.getName());
         // The editor starts only when the directory was really created.
-        if (b) startEditorOnFile(newFolder);
+        if (createDirectory(containingDir, newFolder.getName())) startEditorOnFile(newFolder);
     }
 
 
