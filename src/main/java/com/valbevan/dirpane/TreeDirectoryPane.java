@@ -105,7 +105,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * custom FileFilter.
      */
     public TreeDirectoryPane() {
-        this(null, null, 2);
+        this(null, null, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -116,7 +116,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * node in the filesystem tree.
      */
     public TreeDirectoryPane(final String rootPath) {
-        this(rootPath, null, 2);
+        this(rootPath, null, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * filter is added.
      */
     public TreeDirectoryPane(final String rootPath, final FileFilter filter) {
-        this(rootPath, filter, 2);
+        this(rootPath, filter, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -168,9 +168,9 @@ public class TreeDirectoryPane extends DirectoryPane {
         }
         // A mode outside 0 to 2 is ignored silently and the inherited file selection mode stays as
         // it was.
-        if (mode == LOADED_TOSETDIR || 
-            mode == LOADED_TOSYNC || 
-            mode == LOADED_TORESTORE) {
+        if (mode == FILES_ONLY || 
+            mode == DIRECTORIES_ONLY || 
+            mode == FILES_AND_DIRECTORIES) {
             fileSelectionMode = mode;
         }
         // The model has to be set before the listeners and before getRoot is called below, because
