@@ -68,7 +68,7 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
         this.loadWindows_A_Drive = true;
       // Load type 0 marks a load for the pane's own directory; 1 marks a load for a synced slave
       // directory. The value is passed on to LoadQueue and fireLoadingEnded.
-      loadPath(newDir, 0);
+      loadPath(newDir, TreeDirectoryPane.LOADED_TOSETDIR);
     }
     else if(   name == "syncSlaveDirectory")
     {
@@ -76,7 +76,7 @@ public class DefaultTreeFileSystemModel extends TreeFileSystemModel
       if(    slaveDir instanceof BasicFileSystem.WindowsDrive
           && slaveDir.getPath().equals("A:\\"))
         this.loadWindows_A_Drive = true;
-      loadPath(slaveDir, 1);
+      loadPath(slaveDir, TreeDirectoryPane.LOADED_TOSYNC);
     }
   }
 
