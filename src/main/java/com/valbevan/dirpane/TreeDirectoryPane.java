@@ -105,7 +105,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * custom FileFilter.
      */
     public TreeDirectoryPane() {
-        this(null, null, 2);
+        this(null, null, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -116,7 +116,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * node in the filesystem tree.
      */
     public TreeDirectoryPane(final String rootPath) {
-        this(rootPath, null, 2);
+        this(rootPath, null, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * filter is added.
      */
     public TreeDirectoryPane(final String rootPath, final FileFilter filter) {
-        this(rootPath, filter, 2);
+        this(rootPath, filter, FILES_AND_DIRECTORIES);
     }
 
     /**
@@ -168,9 +168,9 @@ public class TreeDirectoryPane extends DirectoryPane {
         }
         // A mode outside 0 to 2 is ignored silently and the inherited file selection mode stays as
         // it was.
-        if (mode == LOADED_TOSETDIR || 
-            mode == LOADED_TOSYNC || 
-            mode == LOADED_TORESTORE) {
+        if (mode == FILES_ONLY || 
+            mode == DIRECTORIES_ONLY || 
+            mode == FILES_AND_DIRECTORIES) {
             fileSelectionMode = mode;
         }
         // The model has to be set before the listeners and before getRoot is called below, because
@@ -494,8 +494,7 @@ public class TreeDirectoryPane extends DirectoryPane {
      * Creates a new default tree selection model. 
      */
     protected TreeSelectionModel createSelectionModel() {
-        TreeSelectionModel model = new DefaultTreeSelectionModel();
-        return model;
+        return new DefaultTreeSelectionModel();
     }
 
 
@@ -780,7 +779,6 @@ public class TreeDirectoryPane extends DirectoryPane {
      * @see #getLeadSelectionPath
      */
     public File getSelectedFile() {
-        JTree t = getTreeFromUI();
         File file = null;
         TreePath selPath = getLeadSelectionPath();
         if (selPath != null) file = getFile(selPath);
@@ -842,9 +840,8 @@ public class TreeDirectoryPane extends DirectoryPane {
             i++;
         }
 
-        boolean b = createDirectory(containingDir, newFolder.getName());
         // The editor starts only when the directory was really created.
-        if (b) startEditorOnFile(newFolder);
+        if (createDirectory(containingDir, newFolder.getName())) startEditorOnFile(newFolder);
     }
 
 
@@ -938,7 +935,7 @@ public class TreeDirectoryPane extends DirectoryPane {
         // the cache.
         TreePath[] temp = new TreePath[expansionBuffer.size()];
         expansionBuffer.copyInto(temp);
-        expansionCache = (TreePath[])temp.clone();
+        expansionCache = temp.clone();
 
         TreePath[] selPaths = null;
         if (getTreeFromUI() != null) {
@@ -947,7 +944,7 @@ public class TreeDirectoryPane extends DirectoryPane {
         // When there is no UI tree or no selection, selectionCache keeps whatever it held before
         // instead of being cleared.
         if (selPaths != null) {
-            selectionCache = (TreePath[])selPaths.clone();
+            selectionCache = selPaths.clone();
         }
     }
 
