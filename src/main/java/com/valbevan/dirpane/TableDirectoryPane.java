@@ -541,7 +541,7 @@ public class TableDirectoryPane extends DirectoryPane {
         // checked as well before the row is used.
         int index= getLeadSelectionIndex();
         if (index >= 0 && isRowSelected(index)) {
-            return (Object[])getRowAt(index);
+            return getRowAt(index);
         }
         return null;
     }
@@ -567,9 +567,9 @@ public class TableDirectoryPane extends DirectoryPane {
             if (index != anchorIndex && index != leadIndex) {
                 v.addElement(getRowAt(index));
             } else if (index == anchorIndex) {
-                anchor= (Object[])getRowAt(index);
+                anchor= getRowAt(index);
             } else if (index == leadIndex) {
-                lead= (Object[])getRowAt(index);
+                lead= getRowAt(index);
             }
         }
         if (anchor != null) {
