@@ -649,8 +649,7 @@ public class TableDirectoryPane extends DirectoryPane {
             i++;
         }
 
-        boolean b= createDirectory(containingDir, newFolder.getName());
-        if (b) {
+        if (createDirectory(containingDir, newFolder.getName())) {
             startEditorOnFile(newFolder);
         }
     }
