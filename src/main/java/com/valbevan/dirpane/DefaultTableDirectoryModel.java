@@ -664,17 +664,17 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  // Mode 0 counts only non-traversable entries, mode 1 only traversable ones, and mode 2 every
 	  // entry; any other mode leaves the count at zero and ends loading at once.
 	  switch (selectionmode) {
-		case 0: // files only
+		case DirectoryPane.FILES_ONLY:
 		  for (int i = 0; i < contents.length; i++) {
 			if (!model.isTraversable(contents[i])) model.totalAccepted++;
 		  }
 		  break;
-		case 1: // directories only
+		case DirectoryPane.DIRECTORIES_ONLY:
 		  for (int i = 0; i < contents.length; i++) {
 		    if (model.isTraversable(contents[i])) model.totalAccepted++;
 	      }
 		  break;
-	    case 2: // files and directories
+	    case DirectoryPane.FILES_AND_DIRECTORIES:
 		  model.totalAccepted = contents.length;
 		  break;
 	  }
@@ -696,7 +696,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 		// If it is a traversable directory, add it to the cache
 		// If the item is accepted by the filter, add it to directories
 		switch (selectionmode) {
-		  case 0: // files only
+		  case DirectoryPane.FILES_ONLY:
 			// If the item is accepted by the filter, add it to list of files
 			if (!model.isTraversable(f)) {
 			  if (model.directoryPane.accept(f)) {
@@ -706,7 +706,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 			  }
 			}
 			break;
-		  case 1: // directories only
+		  case DirectoryPane.DIRECTORIES_ONLY:
 			// If the item is accepted by the filter, add it to list of directories
 			if (model.isTraversable(f)) {
 			  if (model.directoryPane.accept(f)) {
@@ -717,7 +717,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 			  }
 		    }
 			break;
-		  case 2: // files and directories
+		  case DirectoryPane.FILES_AND_DIRECTORIES:
 			if (model.isTraversable(f)) {
 			  if (model.directoryPane.accept(f)) {
          		row = model.createRowForFile(f);
