@@ -224,7 +224,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	File d = newDir;
 	// Walks up from a non-traversable path to its nearest traversable ancestor; it stops at a file
 	// system root or when the parent comes back as the same object, so the loop always ends.
-	while ((isTraversable(d) == false)&&(previd != d)&&(!isFileSystemRoot(d))) {
+	while ((!isTraversable(d))&&(previd != d)&&(!isFileSystemRoot(d))) {
 	  previd = d; d = getParentDirectory(d);
 	}
 	
@@ -398,7 +398,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
     Boolean bool2 = (Boolean) row2[column];	boolean b2 = bool2.booleanValue();
 	  // false sorts before true.
 	  if (b1 == b2) return 0;
-	  else if (b1 == true) return 1;
+	  else if (b1) return 1;
 	  else return -1;
 	} else {
       // Not one of the special already considered types, treat like a string...
