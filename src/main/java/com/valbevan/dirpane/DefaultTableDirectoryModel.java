@@ -234,15 +234,15 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
   protected Object[] createRowForFile(File file) {
 	Long size = new Long(getLength(file));
 	String ext = null;
-    String t = file.getName();
-    if (t != null) {
-      int dot = t.lastIndexOf(".");
+    String name = file.getName();
+    if (name != null) {
+      int dot = name.lastIndexOf(".");
 	  // A name with no dot is used whole as the extension; for "report.txt" the extension is
 	  // "txt".
 	  if (dot != -1) {
-		ext = t.substring(dot+1, t.length());
+		ext = name.substring(dot+1, name.length());
 	  } else {
-		ext = t;
+		ext = name;
 	  }
 	}
 	directoryPane.putTypeDescription(file, ext);
@@ -256,23 +256,23 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	Date date = new Date(getLastModifiedTime(file));
 	Boolean readonly = new Boolean(isReadOnly(file));
 			
-	int s = getColumnTypesVector().size();
-	Object[] row = new Object[s];
+	int columnCount = getColumnTypesVector().size();
+	Object[] row = new Object[columnCount];
 	row[0] = file;
 	
 	// Each column takes its value from its type; index 0 always holds the File itself, so a type
 	// found only at index 0 or not found at all gets no value.
-	int i1 = getColumnTypesVector().indexOf(longClass == null ? longClass = classForName("java.lang.Long") : longClass);
-	int i2 = getColumnTypesVector().indexOf(fileTypeClass == null ? fileTypeClass = classForName("com.valbevan.dirpane.FileType") : fileTypeClass);
-	int i3 = getColumnTypesVector().indexOf(dateClass == null ? dateClass = classForName("java.util.Date") : dateClass);
-	int i4 = getColumnTypesVector().indexOf(stringClass == null ? stringClass = classForName("java.lang.String") : stringClass);
-	int i5 = getColumnTypesVector().indexOf(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass);
+	int sizeColumn = getColumnTypesVector().indexOf(longClass == null ? longClass = classForName("java.lang.Long") : longClass);
+	int typeColumn = getColumnTypesVector().indexOf(fileTypeClass == null ? fileTypeClass = classForName("com.valbevan.dirpane.FileType") : fileTypeClass);
+	int dateColumn = getColumnTypesVector().indexOf(dateClass == null ? dateClass = classForName("java.util.Date") : dateClass);
+	int pathColumn = getColumnTypesVector().indexOf(stringClass == null ? stringClass = classForName("java.lang.String") : stringClass);
+	int readonlyColumn = getColumnTypesVector().indexOf(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass);
 	
-	if ((i1 > 0)&&(i1 < s)) row[i1] = size;
-	if ((i2 > 0)&&(i2 < s)) row[i2] = type;
-	if ((i3 > 0)&&(i3 < s)) row[i3] = date;
-	if ((i4 > 0)&&(i4 < s)) row[i4] = path;
-	if ((i5 > 0)&&(i5 < s)) row[i5] = readonly;
+	if ((sizeColumn > 0)&&(sizeColumn < columnCount)) row[sizeColumn] = size;
+	if ((typeColumn > 0)&&(typeColumn < columnCount)) row[typeColumn] = type;
+	if ((dateColumn > 0)&&(dateColumn < columnCount)) row[dateColumn] = date;
+	if ((pathColumn > 0)&&(pathColumn < columnCount)) row[pathColumn] = path;
+	if ((readonlyColumn > 0)&&(readonlyColumn < columnCount)) row[readonlyColumn] = readonly;
 		
 	return row;
   }
