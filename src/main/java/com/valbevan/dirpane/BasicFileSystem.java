@@ -84,8 +84,8 @@ public abstract class BasicFileSystem extends FileSystem
 		// try first to create a file object using an aternative constructor
 		//
 		Constructor constructor = null;
-		Class param[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
-		try { constructor = getFileSubType().getConstructor(param); }
+		Class paramTypes[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
+		try { constructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(path); }
 		try { String[] args = { path }; file = (File)constructor.newInstance(args); }
 		catch (Exception e) { file = new File(path); }
@@ -102,11 +102,11 @@ public abstract class BasicFileSystem extends FileSystem
 		// try first to create a file object using an aternative constructor
 		//
 		Constructor constructor = null;
-		Class param[] = {
+		Class paramTypes[] = {
 			(stringClass == null)? (stringClass = classForName("java.lang.String")): stringClass,
 			(stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass
 		};
-		try { constructor = getFileSubType().getConstructor(param); }
+		try { constructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(path, filename); }
 		try { String[] args = { path, filename }; file = (File)constructor.newInstance(args); }
 		catch (Exception e) { file = new File(path, filename); }
@@ -124,26 +124,26 @@ public abstract class BasicFileSystem extends FileSystem
 		// try first to create a file object using an aternative constructor
 		//
 		Constructor
-			constructor1 = null,
-			constructor2 = null;
+			pathConstructor = null,
+			childConstructor = null;
 
-		Class param[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
-		try { constructor1 = getFileSubType().getConstructor(param); }
+		Class paramTypes[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
+		try { pathConstructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(dir, filename); }
 
-		param = new Class[2];
-		param[0] = (fileClass == null)? (fileClass = classForName("java.io.File")) : fileClass;
-		param[1] = (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass;
-		try { constructor2 = getFileSubType().getConstructor(param); }
+		paramTypes = new Class[2];
+		paramTypes[0] = (fileClass == null)? (fileClass = classForName("java.io.File")) : fileClass;
+		paramTypes[1] = (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass;
+		try { childConstructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(dir, filename); }
 
 		if (dir == null) {
-			try { String[] args = { filename }; file = (File)constructor1.newInstance(args); }
+			try { String[] args = { filename }; file = (File)pathConstructor.newInstance(args); }
 			catch (Exception e) { file = new File(filename); }
 			return file;
 		}
 
-		try { Object[] args = { dir, filename }; file = (File)constructor2.newInstance(args); }
+		try { Object[] args = { dir, filename }; file = (File)childConstructor.newInstance(args); }
 		catch (Exception e) { file = new File(dir, filename); }
 		return file;
 	}
