@@ -180,7 +180,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 			paneFont = DirectoryPaneUI.makeFontSmaller(UIManager.getFont("Table.font"));
 		}
 		else{
-			paneFont = (Font)directoryPane.getFont();
+			paneFont = directoryPane.getFont();
 		}
 		//Determine if we should be using grayouts for this UI
 		isGrayoutEnabled = directoryPane.isGrayoutEnabled();

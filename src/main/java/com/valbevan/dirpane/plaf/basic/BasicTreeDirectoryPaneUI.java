@@ -161,7 +161,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			paneFont = DirectoryPaneUI.makeFontSmaller(UIManager.getFont("Tree.font"));
 		}
 		else{
-			paneFont = (Font)directoryPane.getFont();
+			paneFont = directoryPane.getFont();
 		}
 		//Determine if we should be using grayouts for this UI
 		isGrayoutEnabled = directoryPane.isGrayoutEnabled();
@@ -532,7 +532,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			if (sfg == null){
 				//We need to grab the UIDefaults
 				setPaneSelectionForeground
-					((Color)UIManager.getColor("Tree.selectionForeground"));
+					(UIManager.getColor("Tree.selectionForeground"));
 			}
 			else{
 				setPaneSelectionForeground(sfg);
@@ -546,7 +546,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			if(sbg == null){
 				//We need to grab the UIDefaults
 				setPaneSelectionBackground
-					((Color)UIManager.getColor("Tree.selectionBackground"));
+					(UIManager.getColor("Tree.selectionBackground"));
 			}
 			else{
 				setPaneSelectionBackground(sbg);
@@ -560,7 +560,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			
 			if(fg == null){
 				//We need to grab the UIDefaults
-				setPaneForeground((Color)UIManager.getColor("Tree.foreground"));
+				setPaneForeground(UIManager.getColor("Tree.foreground"));
 			}
 			else{
 				//We will use the color passed in as a parameter
@@ -576,9 +576,9 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			// updated together with the pane background so the two stay in step.
 			if(bg == null){
 				//We need to grab the UIDefaults
-				setPaneBackground((Color)UIManager.getColor("Tree.background"));
+				setPaneBackground(UIManager.getColor("Tree.background"));
 				//Set the PaneActiveBackground
-				setPaneActiveBackground((Color)UIManager.getColor("Tree.background"));
+				setPaneActiveBackground(UIManager.getColor("Tree.background"));
 			}
 			else{
 				setPaneBackground(bg);
@@ -882,7 +882,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			// getExpansionCache is assumed to return a non-null array; only the selection cache is
 			// checked for null.
 			for (int i = 0; i < expCache.length; i++){
-				TreePath p = (TreePath)expCache[i];
+				TreePath p = expCache[i];
 				uitree.expandPath(p);
 			}
 			//get the FileNodes, and paint the selection on the UITree's view
