@@ -835,10 +835,9 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 	 */
 	public void restoreUIView(){
 		if(tree != null){
-			Runnable selector = new UIViewRestorer(directoryPane, tree);
 			// Restoration is deferred to the event dispatch thread so it runs after the current
 			// model change has been processed.
-			SwingUtilities.invokeLater(selector);
+			SwingUtilities.invokeLater(new UIViewRestorer(directoryPane, tree));
 		}		
 	}
 	
@@ -882,8 +881,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			// getExpansionCache is assumed to return a non-null array; only the selection cache is
 			// checked for null.
 			for (int i = 0; i < expCache.length; i++){
-				TreePath p = expCache[i];
-				uitree.expandPath(p);
+				uitree.expandPath(expCache[i]);
 			}
 			//get the FileNodes, and paint the selection on the UITree's view
 			TreePath[] selCache = pane.getSelectionCache();
