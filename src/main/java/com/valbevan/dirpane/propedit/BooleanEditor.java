@@ -13,7 +13,7 @@ public class BooleanEditor extends PropertyEditorSupport {
 	static final String[] tags = { "true", "false" };
 
 	public String[] getTags() {
-		return (String[]) tags.clone();
+		return tags.clone();
 	}
 
 	/**

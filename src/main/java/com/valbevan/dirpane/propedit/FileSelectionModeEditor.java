@@ -17,7 +17,7 @@ public class FileSelectionModeEditor extends PropertyEditorSupport {
 	static final String[] tags = { "FILES_ONLY", "DIRECTORIES_ONLY", "FILES_AND_DIRECTORIES" };
 
 	public String[] getTags() {
-		return (String[]) tags.clone();
+		return tags.clone();
 	}
 
 	/**
