@@ -1,5 +1,6 @@
 package com.valbevan.dirpane.comp;
 
+import com.valbevan.dirpane.DirectoryPane;
 import com.valbevan.dirpane.TableDirectoryPane;
 
 import java.awt.Dimension;
@@ -134,9 +135,9 @@ public class TableFilenameField extends JTextField
                       .append(multipleFileDelimiter).toString();
       for (int i=0; i < files.length; i++) {
         File f = files[i];
-        // In mode 1, traversable entries are kept along with the rest; in any other mode only
+        // In DIRECTORIES_ONLY mode traversable entries are kept too; in any other mode only
         // non-traversable entries are kept.
-        if (pane.getFileSelectionMode() == 1 &&
+        if (pane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY &&
           pane.isTraversable(f)) { 
           // Include traversable files too in this selection mode
           v.addElement(f);

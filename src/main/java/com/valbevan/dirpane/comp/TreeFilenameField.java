@@ -1,5 +1,6 @@
 package com.valbevan.dirpane.comp;
 
+import com.valbevan.dirpane.DirectoryPane;
 import com.valbevan.dirpane.TreeDirectoryPane;
 
 import java.beans.PropertyChangeEvent;
@@ -57,7 +58,7 @@ public class TreeFilenameField extends JTextField
                       .append(multipleFileDelimiter).toString();
       for (int i=0; i < files.length; i++) {
         File f = files[i];
-        if ((pane.getFileSelectionMode() == 1 && pane.isTraversable(f))
+        if ((pane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY && pane.isTraversable(f))
             || !pane.isTraversable(f)) {
           v.addElement(f);
           buf.append(pane.getName(f)).append(delim);
