@@ -139,7 +139,7 @@ public class DetailsViewButton extends JToggleButton {
 	 * @see javax.swing.JComponent#getAlignmentY()
 	 */
 	public float getAlignmentY() {
-		// 0.5 centres the button vertically when a BoxLayout row aligns it with its neighbours.
-		return 0.5f;
+		// Centres the button vertically when a BoxLayout row aligns it with its neighbours.
+		return CENTER_ALIGNMENT;
 	}
 }

@@ -128,7 +128,7 @@ public class GoHomeButton extends JButton {
 	 * @see javax.swing.JComponent#getAlignmentY()
 	 */
 	public float getAlignmentY() {
-		// 0.5 centres the button vertically in a BoxLayout row.
-		return 0.5f;
+		// Centres the button vertically in a BoxLayout row.
+		return CENTER_ALIGNMENT;
 	}
 }

@@ -120,7 +120,7 @@ public class GoUpButton extends JButton {
 
   /** Provides our component with an Y Alignment hint for related layout managers. */
   public float getAlignmentY() {
-    // 0.5 centres the button vertically among its neighbours in a BoxLayout row such as a toolbar.
-    return 0.5f;
+    // Centres the button vertically among its neighbours in a BoxLayout row such as a toolbar.
+    return CENTER_ALIGNMENT;
   }
 }

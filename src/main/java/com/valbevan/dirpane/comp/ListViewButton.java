@@ -119,7 +119,7 @@ public class ListViewButton extends JToggleButton {
 
   /** Provides our component with an Y Alignment hint for related layout managers. */
   public float getAlignmentY() {
-    // 0.5 centres the button vertically in a BoxLayout row.
-    return 0.5f;
+    // Centres the button vertically in a BoxLayout row.
+    return CENTER_ALIGNMENT;
   }
 }

@@ -138,7 +138,7 @@ public class NewFolderButton extends JButton {
 
   /** Provides our component with an Y Alignment hint for related layout managers. */
   public float getAlignmentY() {
-    return 0.5f;
+    return CENTER_ALIGNMENT;
   }
 
   /** Enables or disables this button depending on whether the new directory is writable. */
