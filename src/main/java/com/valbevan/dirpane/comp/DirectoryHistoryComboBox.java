@@ -189,8 +189,7 @@ public class DirectoryHistoryComboBox extends JComboBox {
 		 * string goes to the pane.
 		 */
 		public void actionPerformed(ActionEvent ignored) {
-			String dir = (String) model.getSelectedItem();
-			pane.setCurrentDirectory(dir);
+			pane.setCurrentDirectory((String) model.getSelectedItem());
 		}
 
 	} /* ENDCLASS */
@@ -227,8 +226,7 @@ public class DirectoryHistoryComboBox extends JComboBox {
 							if (!fileSystem.isDescendantOfRoot(f))
 								return;
 						}
-						String path = f.getPath();
-						model.addItem(path);
+						model.addItem(f.getPath());
 					}
 				}
 			}

@@ -137,8 +137,7 @@ public class FilterComboBox extends JComboBox {
 		public FilterComboBoxModel(FilterComboBox comboBox) {
 			super();
 			this.comboBox = comboBox;
-			FileFilter[] f = this.comboBox.pane.getChoosableFileFilters();
-			orderFilters(f);
+			orderFilters(this.comboBox.pane.getChoosableFileFilters());
 		}
 
 		/**
@@ -163,8 +162,7 @@ public class FilterComboBox extends JComboBox {
 			// Only a new choosable-filter array rebuilds the list; all other pane properties are
 			// ignored here.
 			if (name == "choosableFileFilterChangedProperty") {
-				FileFilter[] f = (FileFilter[]) e.getNewValue();
-				orderFilters(f);
+				orderFilters((FileFilter[]) e.getNewValue());
 				fireContentsChanged(this, -1, -1);
 			}
 		}
