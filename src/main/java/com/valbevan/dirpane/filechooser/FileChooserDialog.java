@@ -1,6 +1,7 @@
 package com.valbevan.dirpane.filechooser;
 
 import com.valbevan.dirpane.DefaultFileSorter;
+import com.valbevan.dirpane.DirectoryPane;
 import com.valbevan.dirpane.FileFilter;
 import com.valbevan.dirpane.FileSorter;
 import com.valbevan.dirpane.FileSystem;
@@ -710,7 +711,7 @@ public class FileChooserDialog {
 
   /**
    * Outcomes: an empty field fires NO_SELECTION, and a wildcard installs a pattern filter. A
-   * directory in the non-1 selection mode navigates into it. Otherwise the dialog closes only when
+   * directory is entered unless in DIRECTORIES_ONLY mode. Otherwise the dialog closes only when
    * every token resolved and at least one did; if not, ERROR_SELECTION carries the failures. In
    * the save dialog a name that does not exist yet resolves when its directory exists.
    */
@@ -747,9 +748,9 @@ public class FileChooserDialog {
       if(filename.indexOf(directoryPane.getFileSeparator()) > -1) {
         File f = directoryPane.createFileObject(filename);
 
-        // In mode 1 only traversable entries are valid, and they are collected rather than
+        // In DIRECTORIES_ONLY only traversable entries are valid, and they are collected, not
         // entered.
-        if(directoryPane.getFileSelectionMode() == 1) {
+        if(directoryPane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY) {
           if(directoryPane.isTraversable(f)) {
             valid.addElement(f);
           }
@@ -774,7 +775,7 @@ public class FileChooserDialog {
         }
       } else {
         File f = directoryPane.createFileObject(directoryPane.getCurrentDirectory(), filename);
-        if(directoryPane.getFileSelectionMode() == 1) {
+        if(directoryPane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY) {
           if(directoryPane.isTraversable(f)) {
             valid.addElement(f);
           }
@@ -1026,7 +1027,7 @@ public class FileChooserDialog {
    */
   public void setViewMode(String mode) {
     if (mode == null) {
-      mode = "detailsview";
+      mode = TableDirectoryPane.DETAILSVIEW_PROPERTY;
     }
 
     directoryPane.setViewMode(mode);
@@ -1084,7 +1085,7 @@ public class FileChooserDialog {
     setMinimumSize(FileChooserDialog.MIN_SIZE);
     setMaximumSize(FileChooserDialog.MAX_SIZE);
     setPreferredSize(FileChooserDialog.PREF_SIZE);
-    setFileSelectionMode(2);
+    setFileSelectionMode(DirectoryPane.FILES_AND_DIRECTORIES);
     setFileHidingEnabled(true);
     setFileView(null);
     setFileFilter(null);
