@@ -481,17 +481,17 @@ public class FileChooserDialog {
     retVal.add(goUpButton);
 
     // These flags are read only when the panel is built, at show time.
-    if (showGoHomeButton == true) {
+    if (showGoHomeButton) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(goHomeButton);
     }
 
-    if (showNewFolderButton == true) {
+    if (showNewFolderButton) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(newFolderButton);
     }
 
-    if (showViewModeButtons == true) {
+    if (showViewModeButtons) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(listViewButton);
       retVal.add(detailsViewButton);
