@@ -46,7 +46,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JRootPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -529,8 +528,7 @@ public class FileChooserDialog {
     // Starts disabled when the field is empty. The document listener keeps it in step afterwards.
     proceedButton.setEnabled(isSomethingSelected());
 
-    JRootPane rootpane = dialog.getRootPane();
-    rootpane.setDefaultButton(proceedButton);
+    dialog.getRootPane().setDefaultButton(proceedButton);
 
     JButton cancelButton = new JButton(cancelButtonText);
     cancelButton.setActionCommand(CANCEL_SELECTION);
@@ -686,8 +684,7 @@ public class FileChooserDialog {
   public void setSelectedFile(File f) {
     if (f != null) {
 
-      File[] files = {f};
-      filesToSelect = files;
+      filesToSelect = new File[] {f};
 
     } else {
       filesToSelect = null;
