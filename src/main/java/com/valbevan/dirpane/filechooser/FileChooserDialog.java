@@ -1155,13 +1155,13 @@ public class FileChooserDialog {
   protected class ColumnWatcher implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent e) {
-      Object id = e.getSource();
+      Object source = e.getSource();
       Object newvalue = e.getNewValue();
       String name = e.getPropertyName();
 
       // Matches only the exact name string shown here, compared by reference.
       if (name == "columWidth") {
-        TableColumn col = (TableColumn)id;
+        TableColumn col = (TableColumn)source;
 
         Object key = col.getIdentifier();
         Integer newwidth = (Integer)newvalue;
