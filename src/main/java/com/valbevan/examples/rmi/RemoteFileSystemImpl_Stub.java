@@ -149,7 +149,7 @@ public final class RemoteFileSystemImpl_Stub
 			{
 				// The index 0 selects "boolean createDirectories(java.io.File)" in operations.
 				// Each later method passes its own position in that table.
-				RemoteCall call = ref.newCall(this, operations, 0, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
 				
 				try
 				{
@@ -202,7 +202,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 1, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
 				
 				try
 				{
@@ -249,7 +249,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 2, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
 				
 				try
 				{
@@ -300,7 +300,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 3, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 3, interfaceHash);
 				
 				try
 				{
@@ -350,7 +350,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 4, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
 				
 				try
 				{
@@ -399,7 +399,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 5, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
 				
 				try
 				{
@@ -445,7 +445,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 6, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
 				
 				try
 				{
@@ -491,7 +491,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 7, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 7, interfaceHash);
 				
 				try
 				{
@@ -540,7 +540,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 8, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
 				
 				try
 				{
@@ -590,7 +590,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 9, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 9, interfaceHash);
 				
 				try
 				{
@@ -639,7 +639,7 @@ public final class RemoteFileSystemImpl_Stub
 			{
 				// With no arguments there is no output stream to write, so the call is invoked
 				// straight away.
-				RemoteCall call = ref.newCall(this, operations, 10, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 10, interfaceHash);
 				ref.invoke(call);
 				
 				try
@@ -680,7 +680,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 11, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 11, interfaceHash);
 				ref.invoke(call);
 				
 				try
@@ -719,7 +719,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 12, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 12, interfaceHash);
 				ref.invoke(call);
 				
 				try
@@ -760,7 +760,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 13, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 13, interfaceHash);
 				
 				try
 				{
@@ -813,7 +813,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 14, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 14, interfaceHash);
 				
 				try
 				{
@@ -859,7 +859,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 15, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 15, interfaceHash);
 				
 				try
 				{
@@ -905,7 +905,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 16, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 16, interfaceHash);
 				
 				try
 				{
@@ -953,7 +953,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 17, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 17, interfaceHash);
 				
 				try
 				{
@@ -999,7 +999,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 18, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 18, interfaceHash);
 				
 				try
 				{
@@ -1045,7 +1045,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 19, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 19, interfaceHash);
 				
 				try
 				{
@@ -1091,7 +1091,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 20, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 20, interfaceHash);
 				
 				try
 				{
@@ -1137,7 +1137,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 21, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 21, interfaceHash);
 				
 				try
 				{
@@ -1183,7 +1183,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 22, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 22, interfaceHash);
 				
 				try
 				{
@@ -1229,7 +1229,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 23, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 23, interfaceHash);
 				
 				try
 				{
@@ -1278,7 +1278,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 24, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 24, interfaceHash);
 				
 				try
 				{
@@ -1331,7 +1331,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 25, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 25, interfaceHash);
 				
 				try
 				{
@@ -1381,7 +1381,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 26, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 26, interfaceHash);
 				
 				try
 				{
@@ -1427,7 +1427,7 @@ public final class RemoteFileSystemImpl_Stub
 			{ ref.invoke(this, $method_setFileSubType_27, new Object[] { subType }, -2039549045257324218L); }
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 27, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 27, interfaceHash);
 				
 				try
 				{
