@@ -171,8 +171,7 @@ public final class RemoteFileSystemImpl_Stub
 					ObjectInput in = call.getInputStream();
 					// A primitive return is read with readBoolean rather than readObject, matching
 					// a primitive write on the server.
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -217,8 +216,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -265,10 +263,9 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
 					// A null reply stays null after this cast. A reply of another type throws
 					// ClassCastException, which is rethrown as a RuntimeException.
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -315,8 +312,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -366,8 +362,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -414,8 +409,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -460,8 +454,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -506,8 +499,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -555,8 +547,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -605,8 +596,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					int value = in.readInt();
-					return value;
+					return in.readInt();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -645,8 +635,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -686,8 +675,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (Class) value;
+					return (Class) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -725,8 +713,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -778,9 +765,8 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
 					// The array comes back as a single serialized object and is cast to File[].
-					return (File[]) value;
+					return (File[]) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -828,8 +814,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					long value = in.readLong();
-					return value;
+					return in.readLong();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -874,8 +859,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					long value = in.readLong();
-					return value;
+					return in.readLong();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -920,8 +904,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -968,8 +951,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1014,8 +996,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1060,8 +1041,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1106,8 +1086,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1152,8 +1131,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1198,8 +1176,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1244,8 +1221,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1297,8 +1273,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1347,8 +1322,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1396,8 +1370,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return value;
+					return in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
