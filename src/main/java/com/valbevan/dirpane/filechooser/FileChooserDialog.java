@@ -1,6 +1,7 @@
 package com.valbevan.dirpane.filechooser;
 
 import com.valbevan.dirpane.DefaultFileSorter;
+import com.valbevan.dirpane.DirectoryPane;
 import com.valbevan.dirpane.FileFilter;
 import com.valbevan.dirpane.FileSorter;
 import com.valbevan.dirpane.FileSystem;
@@ -45,7 +46,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JRootPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -480,17 +480,17 @@ public class FileChooserDialog {
     retVal.add(goUpButton);
 
     // These flags are read only when the panel is built, at show time.
-    if (showGoHomeButton == true) {
+    if (showGoHomeButton) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(goHomeButton);
     }
 
-    if (showNewFolderButton == true) {
+    if (showNewFolderButton) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(newFolderButton);
     }
 
-    if (showViewModeButtons == true) {
+    if (showViewModeButtons) {
       retVal.add(Box.createRigidArea(hstrut10));
       retVal.add(listViewButton);
       retVal.add(detailsViewButton);
@@ -528,8 +528,7 @@ public class FileChooserDialog {
     // Starts disabled when the field is empty. The document listener keeps it in step afterwards.
     proceedButton.setEnabled(isSomethingSelected());
 
-    JRootPane rootpane = dialog.getRootPane();
-    rootpane.setDefaultButton(proceedButton);
+    dialog.getRootPane().setDefaultButton(proceedButton);
 
     JButton cancelButton = new JButton(cancelButtonText);
     cancelButton.setActionCommand(CANCEL_SELECTION);
@@ -685,8 +684,7 @@ public class FileChooserDialog {
   public void setSelectedFile(File f) {
     if (f != null) {
 
-      File[] files = {f};
-      filesToSelect = files;
+      filesToSelect = new File[] {f};
 
     } else {
       filesToSelect = null;
@@ -710,7 +708,7 @@ public class FileChooserDialog {
 
   /**
    * Outcomes: an empty field fires NO_SELECTION, and a wildcard installs a pattern filter. A
-   * directory in the non-1 selection mode navigates into it. Otherwise the dialog closes only when
+   * directory is entered unless in DIRECTORIES_ONLY mode. Otherwise the dialog closes only when
    * every token resolved and at least one did; if not, ERROR_SELECTION carries the failures. In
    * the save dialog a name that does not exist yet resolves when its directory exists.
    */
@@ -747,9 +745,9 @@ public class FileChooserDialog {
       if(filename.indexOf(directoryPane.getFileSeparator()) > -1) {
         File f = directoryPane.createFileObject(filename);
 
-        // In mode 1 only traversable entries are valid, and they are collected rather than
+        // In DIRECTORIES_ONLY only traversable entries are valid, and they are collected, not
         // entered.
-        if(directoryPane.getFileSelectionMode() == 1) {
+        if(directoryPane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY) {
           if(directoryPane.isTraversable(f)) {
             valid.addElement(f);
           }
@@ -774,7 +772,7 @@ public class FileChooserDialog {
         }
       } else {
         File f = directoryPane.createFileObject(directoryPane.getCurrentDirectory(), filename);
-        if(directoryPane.getFileSelectionMode() == 1) {
+        if(directoryPane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY) {
           if(directoryPane.isTraversable(f)) {
             valid.addElement(f);
           }
@@ -1026,7 +1024,7 @@ public class FileChooserDialog {
    */
   public void setViewMode(String mode) {
     if (mode == null) {
-      mode = "detailsview";
+      mode = TableDirectoryPane.DETAILSVIEW_PROPERTY;
     }
 
     directoryPane.setViewMode(mode);
@@ -1084,7 +1082,7 @@ public class FileChooserDialog {
     setMinimumSize(FileChooserDialog.MIN_SIZE);
     setMaximumSize(FileChooserDialog.MAX_SIZE);
     setPreferredSize(FileChooserDialog.PREF_SIZE);
-    setFileSelectionMode(2);
+    setFileSelectionMode(DirectoryPane.FILES_AND_DIRECTORIES);
     setFileHidingEnabled(true);
     setFileView(null);
     setFileFilter(null);
@@ -1157,13 +1155,13 @@ public class FileChooserDialog {
   protected class ColumnWatcher implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent e) {
-      Object id = e.getSource();
+      Object source = e.getSource();
       Object newvalue = e.getNewValue();
       String name = e.getPropertyName();
 
       // Matches only the exact name string shown here, compared by reference.
       if (name == "columWidth") {
-        TableColumn col = (TableColumn)id;
+        TableColumn col = (TableColumn)source;
 
         Object key = col.getIdentifier();
         Integer newwidth = (Integer)newvalue;

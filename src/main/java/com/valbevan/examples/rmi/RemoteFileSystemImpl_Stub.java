@@ -149,7 +149,7 @@ public final class RemoteFileSystemImpl_Stub
 			{
 				// The index 0 selects "boolean createDirectories(java.io.File)" in operations.
 				// Each later method passes its own position in that table.
-				RemoteCall call = ref.newCall(this, operations, 0, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
 				
 				try
 				{
@@ -171,8 +171,7 @@ public final class RemoteFileSystemImpl_Stub
 					ObjectInput in = call.getInputStream();
 					// A primitive return is read with readBoolean rather than readObject, matching
 					// a primitive write on the server.
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -202,7 +201,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 1, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
 				
 				try
 				{
@@ -217,8 +216,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -249,7 +247,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 2, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
 				
 				try
 				{
@@ -265,10 +263,9 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
 					// A null reply stays null after this cast. A reply of another type throws
 					// ClassCastException, which is rethrown as a RuntimeException.
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -300,7 +297,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 3, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 3, interfaceHash);
 				
 				try
 				{
@@ -315,8 +312,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -350,7 +346,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 4, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
 				
 				try
 				{
@@ -366,8 +362,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -399,7 +394,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 5, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
 				
 				try
 				{
@@ -414,8 +409,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -445,7 +439,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 6, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
 				
 				try
 				{
@@ -460,8 +454,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -491,7 +484,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 7, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 7, interfaceHash);
 				
 				try
 				{
@@ -506,8 +499,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -540,7 +532,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 8, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
 				
 				try
 				{
@@ -555,8 +547,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -590,7 +581,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 9, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 9, interfaceHash);
 				
 				try
 				{
@@ -605,8 +596,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					int value = in.readInt();
-					return value;
+					return in.readInt();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -639,14 +629,13 @@ public final class RemoteFileSystemImpl_Stub
 			{
 				// With no arguments there is no output stream to write, so the call is invoked
 				// straight away.
-				RemoteCall call = ref.newCall(this, operations, 10, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 10, interfaceHash);
 				ref.invoke(call);
 				
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (String) value;
+					return (String) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -680,14 +669,13 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 11, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 11, interfaceHash);
 				ref.invoke(call);
 				
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (Class) value;
+					return (Class) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -719,14 +707,13 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 12, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 12, interfaceHash);
 				ref.invoke(call);
 				
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -760,7 +747,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 13, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 13, interfaceHash);
 				
 				try
 				{
@@ -778,9 +765,8 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
 					// The array comes back as a single serialized object and is cast to File[].
-					return (File[]) value;
+					return (File[]) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -813,7 +799,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 14, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 14, interfaceHash);
 				
 				try
 				{
@@ -828,8 +814,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					long value = in.readLong();
-					return value;
+					return in.readLong();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -859,7 +844,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 15, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 15, interfaceHash);
 				
 				try
 				{
@@ -874,8 +859,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					long value = in.readLong();
-					return value;
+					return in.readLong();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -905,7 +889,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 16, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 16, interfaceHash);
 				
 				try
 				{
@@ -920,8 +904,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -953,7 +936,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 17, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 17, interfaceHash);
 				
 				try
 				{
@@ -968,8 +951,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -999,7 +981,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 18, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 18, interfaceHash);
 				
 				try
 				{
@@ -1014,8 +996,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1045,7 +1026,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 19, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 19, interfaceHash);
 				
 				try
 				{
@@ -1060,8 +1041,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1091,7 +1071,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 20, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 20, interfaceHash);
 				
 				try
 				{
@@ -1106,8 +1086,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1137,7 +1116,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 21, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 21, interfaceHash);
 				
 				try
 				{
@@ -1152,8 +1131,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1183,7 +1161,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 22, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 22, interfaceHash);
 				
 				try
 				{
@@ -1198,8 +1176,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1229,7 +1206,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 23, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 23, interfaceHash);
 				
 				try
 				{
@@ -1244,8 +1221,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1278,7 +1254,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 24, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 24, interfaceHash);
 				
 				try
 				{
@@ -1297,8 +1273,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return (File) value;
+					return (File) in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1331,7 +1306,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 25, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 25, interfaceHash);
 				
 				try
 				{
@@ -1347,8 +1322,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					boolean value = in.readBoolean();
-					return value;
+					return in.readBoolean();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1381,7 +1355,7 @@ public final class RemoteFileSystemImpl_Stub
 			}
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 26, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 26, interfaceHash);
 				
 				try
 				{
@@ -1396,8 +1370,7 @@ public final class RemoteFileSystemImpl_Stub
 				try
 				{
 					ObjectInput in = call.getInputStream();
-					Object value = in.readObject();
-					return value;
+					return in.readObject();
 				}
 				catch (IOException e)
 				{ throw new UnmarshalException("error unmarshalling return", e); }
@@ -1427,7 +1400,7 @@ public final class RemoteFileSystemImpl_Stub
 			{ ref.invoke(this, $method_setFileSubType_27, new Object[] { subType }, -2039549045257324218L); }
 			else
 			{
-				RemoteCall call = ref.newCall(this, operations, 27, -2641653172368848873L);
+				RemoteCall call = ref.newCall(this, operations, 27, interfaceHash);
 				
 				try
 				{
