@@ -130,9 +130,7 @@ public class TableFilenameField extends JTextField
       StringBuffer buf = new StringBuffer();
       // With the default quote the separator is quote, space, quote. For a.txt and b.txt the text
       // becomes "a.txt" "b.txt"; a single name is shown without quotes.
-      String delim = new StringBuffer()
-                      .append(multipleFileDelimiter).append(" ")
-                      .append(multipleFileDelimiter).toString();
+      String delim = multipleFileDelimiter + " " + multipleFileDelimiter;
       for (int i=0; i < files.length; i++) {
         File f = files[i];
         // In DIRECTORIES_ONLY mode traversable entries are kept too; in any other mode only
@@ -141,16 +139,10 @@ public class TableFilenameField extends JTextField
           pane.isTraversable(f)) { 
           // Include traversable files too in this selection mode
           v.addElement(f);
-          buf.append(new StringBuffer()
-                      .append(pane.getName(f))
-                      .append(delim)
-                      .toString());
+          buf.append(pane.getName(f) + delim);
         } else if (!pane.isTraversable(f)) {
           v.addElement(f);
-          buf.append(new StringBuffer()
-                      .append(pane.getName(f))
-                      .append(delim)
-                      .toString());
+          buf.append(pane.getName(f) + delim);
         }
       }
       // Drops the trailing separator. With nothing appended, 0 - 3 gives -3, which is clamped to

@@ -53,9 +53,7 @@ public class TreeFilenameField extends JTextField
     if (files != null) {
       Vector v = new Vector();
       StringBuffer buf = new StringBuffer();
-      String delim = new StringBuffer()
-                      .append(multipleFileDelimiter).append(" ")
-                      .append(multipleFileDelimiter).toString();
+      String delim = multipleFileDelimiter + " " + multipleFileDelimiter;
       for (int i=0; i < files.length; i++) {
         File f = files[i];
         if ((pane.getFileSelectionMode() == DirectoryPane.DIRECTORIES_ONLY && pane.isTraversable(f))
