@@ -999,7 +999,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 			int row = t.rowAtPoint(e.getPoint());
 			if(row != -1){
 				//Handle the double click event, ignoring the right button
-				if (SwingUtilities.isRightMouseButton(e) == false
+				if (!SwingUtilities.isRightMouseButton(e)
 					&& e.getClickCount() == 2) {
 						ui.getDirectoryPane().performDoubleClick();
 				}
@@ -1073,7 +1073,7 @@ public class BasicTableDirectoryPaneUI extends TableDirectoryPaneUI
 		public void focusGained(FocusEvent ignored){
 			// When the table gains focus, this pane becomes the active one, and that fires
 			// isActivePane to drop the grayout.
-			if(ui.getDirectoryPane().isActivePane() == false){
+			if(!ui.getDirectoryPane().isActivePane()){
 				ui.getDirectoryPane().setActivePane(true);
 			}
 		}

@@ -626,7 +626,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			boolean b = ((Boolean)newvalue).booleanValue();
 			// Turning queuing off drops any existing delayer. Turning it on creates nothing here;
 			// the tree makes one on its next input event.
-			if(b == false){
+			if(!b){
 				//we don't need this guy if stop queuing
 				if(eventDelayer != null){
 					eventDelayer.kill();
@@ -917,7 +917,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 			// any edit in progress.
 			if(selPath != null){
 				//Handle the double click event, ignoring the right button
-				if (SwingUtilities.isRightMouseButton(e) == false 
+				if (!SwingUtilities.isRightMouseButton(e) 
 					&& e.getClickCount() == 2) {
 						ui.getDirectoryPane().performDoubleClick();
 				}
@@ -970,7 +970,7 @@ public class BasicTreeDirectoryPaneUI extends TreeDirectoryPaneUI
 		public void focusGained(FocusEvent ignored){
 			// When the tree gains focus, this pane becomes the active one, and that fires
 			// isActivePane to drop the grayout.
-			if(ui.getDirectoryPane().isActivePane() == false){
+			if(!ui.getDirectoryPane().isActivePane()){
 				ui.getDirectoryPane().setActivePane(true);
 			}
 		}
