@@ -6,14 +6,9 @@ import java.beans.SimpleBeanInfo;
 
 public class DirectoryComboBoxBeanInfo extends SimpleBeanInfo {
 
-	static Class directoryComboBoxClass;
-
 	public PropertyDescriptor[] getPropertyDescriptors() {
-		// The bean class is loaded on first call and cached in the static field; a missing class
-		// raises NoClassDefFoundError.
-		Class beanClass = directoryComboBoxClass == null ? directoryComboBoxClass = classForName("com.valbevan.dirpane.comp.DirectoryComboBox"): directoryComboBoxClass;
 		try {
-			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", beanClass);
+			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", DirectoryComboBox.class);
 			feature.setDisplayName("DirectoryPane");
 			feature.setShortDescription("The target DirectoryPane for my actions.");
 			// Bound as a "directoryPane" property; "preferred" marks it for bean builder tools.
@@ -24,15 +19,6 @@ public class DirectoryComboBoxBeanInfo extends SimpleBeanInfo {
 		}
 		catch (IntrospectionException e) {
 			throw new Error(e.toString());
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -6,14 +6,9 @@ import java.beans.SimpleBeanInfo;
 
 public class DirectoryHistoryComboBoxBeanInfo extends SimpleBeanInfo {
 
-	static Class directoryHistoryComboBoxClass;
-
 	public PropertyDescriptor[] getPropertyDescriptors() {
-		// The bean class is loaded on first call and cached in the static field; if the class is
-		// missing, NoClassDefFoundError is thrown.
-		Class beanClass = directoryHistoryComboBoxClass == null ? directoryHistoryComboBoxClass = classForName("com.valbevan.dirpane.comp.DirectoryHistoryComboBox"): directoryHistoryComboBoxClass;
 		try {
-			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", beanClass);
+			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", DirectoryHistoryComboBox.class);
 			feature.setDisplayName("DirectoryPane");
 			feature.setShortDescription("The target DirectoryPane for my actions.");
 			// Bound as a "directoryPane" property; "preferred" marks it for builder tools.
@@ -24,15 +19,6 @@ public class DirectoryHistoryComboBoxBeanInfo extends SimpleBeanInfo {
 		}
 		catch (IntrospectionException e) {
 			throw new Error(e.toString());
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -6,14 +6,9 @@ import java.beans.SimpleBeanInfo;
 
 public class GoHomeButtonBeanInfo extends SimpleBeanInfo {
 
-	static Class goHomeButtonClass;
-
 	public PropertyDescriptor[] getPropertyDescriptors() {
-		// The bean class is loaded on first call and cached in the static field; if it is missing,
-		// NoClassDefFoundError is thrown.
-		Class beanClass = goHomeButtonClass == null ? goHomeButtonClass = classForName("com.valbevan.dirpane.comp.GoHomeButton"): goHomeButtonClass;
 		try {
-			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", beanClass);
+			PropertyDescriptor feature = new PropertyDescriptor("directoryPane", GoHomeButton.class);
 			feature.setDisplayName("DirectoryPane");
 			feature.setShortDescription("The target DirectoryPane for my actions.");
 			// Bound as a "directoryPane" property; "preferred" marks it for builder tools.
@@ -24,15 +19,6 @@ public class GoHomeButtonBeanInfo extends SimpleBeanInfo {
 		}
 		catch (IntrospectionException e) {
 			throw new Error(e.toString());
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
