@@ -17,19 +17,11 @@ public class GoUpButtonBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    // Resolves the bean class on first use and caches it in the static field. Two threads racing
-    // here would both get the same Class.
-    Class beanClass = 
-      goUpButtonClass != null
-        ? goUpButtonClass
-        : (goUpButtonClass = 
-            classForName("com.valbevan.dirpane.comp.GoUpButton"));
-
     try {
       // Introspection needs public getDirectoryPane and setDirectoryPane on GoUpButton; renaming
       // either makes this throw an Error.
       PropertyDescriptor feature =
-        new PropertyDescriptor(GoUpButton.DIRECTORYPANE_PROPERTY, beanClass);
+        new PropertyDescriptor(GoUpButton.DIRECTORYPANE_PROPERTY, GoUpButton.class);
       feature.setDisplayName("DirectoryPane");
       feature.setShortDescription("The target DirectoryPane for my actions.");
       feature.setBound(true);
@@ -41,16 +33,4 @@ public class GoUpButtonBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Turns the checked exception into a linkage error, so callers need no handler.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class goUpButtonClass;
 }

@@ -17,18 +17,11 @@ public class ListViewButtonBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    // Looked up once, then served from the static cache.
-    Class beanClass = 
-      listViewButtonClass != null
-        ? listViewButtonClass
-        : (listViewButtonClass = 
-            classForName("com.valbevan.dirpane.comp.ListViewButton"));
-
     try {
       // Needs public getDirectoryPane and setDirectoryPane on ListViewButton; otherwise this
       // throws an Error.
       PropertyDescriptor feature =
-        new PropertyDescriptor(ListViewButton.DIRECTORYPANE_PROPERTY, beanClass);
+        new PropertyDescriptor(ListViewButton.DIRECTORYPANE_PROPERTY, ListViewButton.class);
       feature.setDisplayName("DirectoryPane");
       feature.setShortDescription("The target DirectoryPane for my actions.");
       feature.setBound(true);
@@ -40,16 +33,4 @@ public class ListViewButtonBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as a linkage error instead of a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class listViewButtonClass;
 }

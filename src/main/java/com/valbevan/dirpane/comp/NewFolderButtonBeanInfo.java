@@ -17,15 +17,9 @@ public class NewFolderButtonBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    Class beanClass = 
-      newFolderButtonClass != null
-        ? newFolderButtonClass
-        : (newFolderButtonClass = 
-            classForName("com.valbevan.dirpane.comp.NewFolderButton"));
-
     try {
       PropertyDescriptor feature =
-        new PropertyDescriptor(NewFolderButton.DIRECTORYPANE_PROPERTY, beanClass);
+        new PropertyDescriptor(NewFolderButton.DIRECTORYPANE_PROPERTY, NewFolderButton.class);
       feature.setDisplayName("DirectoryPane");
       feature.setShortDescription("The target DirectoryPane for my actions.");
       feature.setBound(true);
@@ -36,15 +30,4 @@ public class NewFolderButtonBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class newFolderButtonClass;
 }

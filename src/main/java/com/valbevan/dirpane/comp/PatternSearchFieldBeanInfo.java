@@ -17,18 +17,11 @@ public class PatternSearchFieldBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    // Looked up once, then served from the static cache.
-    Class beanClass = 
-      patternSearchFieldClass != null
-        ? patternSearchFieldClass
-        : (patternSearchFieldClass = 
-            classForName("com.valbevan.dirpane.comp.PatternSearchField"));
-
     try {
       // Needs public getDirectoryPane and setDirectoryPane on PatternSearchField, or this throws
       // an Error.
       PropertyDescriptor feature =
-        new PropertyDescriptor(PatternSearchField.DIRECTORYPANE_PROPERTY, beanClass);
+        new PropertyDescriptor(PatternSearchField.DIRECTORYPANE_PROPERTY, PatternSearchField.class);
       feature.setDisplayName("DirectoryPane");
       feature.setShortDescription("The target DirectoryPane for my actions.");
       feature.setBound(true);
@@ -40,16 +33,4 @@ public class PatternSearchFieldBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as a linkage error instead of a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class patternSearchFieldClass;
 }

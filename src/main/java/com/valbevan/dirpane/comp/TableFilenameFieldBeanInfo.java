@@ -17,18 +17,11 @@ public class TableFilenameFieldBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    // Looked up once, then served from the static cache.
-    Class beanClass = 
-      tableFilenameFieldClass != null
-        ? tableFilenameFieldClass
-        : (tableFilenameFieldClass = 
-            classForName("com.valbevan.dirpane.comp.TableFilenameField"));
-
     try {
       // Needs public getDirectoryPane and setDirectoryPane taking a TableDirectoryPane, or this
       // throws an Error.
       PropertyDescriptor feature =
-        new PropertyDescriptor(TableFilenameField.DIRECTORYPANE_PROPERTY, beanClass);
+        new PropertyDescriptor(TableFilenameField.DIRECTORYPANE_PROPERTY, TableFilenameField.class);
       // The display name differs from the property name; tools show this label, while the property
       // itself stays "directoryPane".
       feature.setDisplayName("TableDirectoryPane");
@@ -42,16 +35,4 @@ public class TableFilenameFieldBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as a linkage error instead of a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class tableFilenameFieldClass;
 }

@@ -17,18 +17,11 @@ public class TreeDirectoryComboBoxBeanInfo extends SimpleBeanInfo {
 
   /** Returns the single <code>DirectoryPane</code> bound property. */
   public PropertyDescriptor[] getPropertyDescriptors() {
-    // Looked up once, then served from the static cache.
-    Class beanClass = 
-      treeDirectoryComboBoxClass != null
-        ? treeDirectoryComboBoxClass
-        : (treeDirectoryComboBoxClass = 
-            classForName("com.valbevan.dirpane.comp.TreeDirectoryComboBox"));
-
     try {
       // The literal must match the getDirectoryPane and setDirectoryPane accessors on
       // TreeDirectoryComboBox, or this throws an Error.
       PropertyDescriptor feature =
-        new PropertyDescriptor("directoryPane", beanClass);
+        new PropertyDescriptor("directoryPane", TreeDirectoryComboBox.class);
       // Only the label shown by tools; the property name stays "directoryPane".
       feature.setDisplayName("TreeDirectoryPane");
       feature.setShortDescription("The target TreeDirectoryPane for my actions.");
@@ -41,16 +34,4 @@ public class TreeDirectoryComboBoxBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-  
-  /** Convenience method for fetching a <code>Class</code> with the specified name. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing class surfaces as a linkage error instead of a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class treeDirectoryComboBoxClass;
 }
