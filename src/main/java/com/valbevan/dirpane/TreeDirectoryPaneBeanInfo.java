@@ -1,5 +1,8 @@
 package com.valbevan.dirpane;
 
+import com.valbevan.dirpane.propedit.BooleanEditor;
+import com.valbevan.dirpane.propedit.FileSelectionModeEditor;
+
 import java.beans.BeanDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
@@ -7,18 +10,7 @@ import java.beans.SimpleBeanInfo;
 
 public class TreeDirectoryPaneBeanInfo extends SimpleBeanInfo {
 
-	static Class treeDirectoryPaneClass;
-
-	static Class booleanEditorClass;
-
-	static Class fileSelectionModeEditorClass ;
-
-	/**
-	 * Resolved once per class: the first instance loads it by name and stores it in the static
-	 * field, and later instances reuse it.
-	 */
-	Class beanClass = (treeDirectoryPaneClass != null) ? treeDirectoryPaneClass
-			: (treeDirectoryPaneClass = loadClass("com.valbevan.dirpane.TreeDirectoryPane"));
+	Class beanClass = TreeDirectoryPane.class;
 
 
 	// Property descriptor information
@@ -56,35 +48,25 @@ public class TreeDirectoryPaneBeanInfo extends SimpleBeanInfo {
 			rowHeight.setBound(true);
 
 			fileHidingEnabled.setBound(true);
-			// The editor class is loaded by name on first use and cached in a static field, so
-			// later properties reuse the same Class. If the editor is missing, loadClass throws
-			// NoClassDefFoundError rather than returning null.
-			fileHidingEnabled.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			fileHidingEnabled.setPropertyEditorClass(BooleanEditor.class);
 
 			fileSelectionMode.setBound(true);
-			fileSelectionMode.setPropertyEditorClass((fileSelectionModeEditorClass != null) ? fileSelectionModeEditorClass
-					: (fileSelectionModeEditorClass = loadClass("com.valbevan.dirpane.propedit.FileSelectionModeEditor")));
+			fileSelectionMode.setPropertyEditorClass(FileSelectionModeEditor.class);
 
 			activePane.setBound(true);
-			activePane.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			activePane.setPropertyEditorClass(BooleanEditor.class);
 
 			grayoutEnabled.setBound(true);
-			grayoutEnabled.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			grayoutEnabled.setPropertyEditorClass(BooleanEditor.class);
 
 			editable.setBound(true);
-			editable.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			editable.setPropertyEditorClass(BooleanEditor.class);
 
 			largeModel.setBound(true);
-			largeModel.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			largeModel.setPropertyEditorClass(BooleanEditor.class);
 
 			rootVisible.setBound(true);
-			rootVisible.setPropertyEditorClass((booleanEditorClass != null) ? booleanEditorClass
-					: (booleanEditorClass = loadClass("com.valbevan.dirpane.propedit.BooleanEditor")));
+			rootVisible.setPropertyEditorClass(BooleanEditor.class);
 
 			// The location properties are marked unbound, so tools do not expect change events for
 			// them, unlike every other property here.
@@ -120,18 +102,6 @@ public class TreeDirectoryPaneBeanInfo extends SimpleBeanInfo {
 		// Marks the bean as having hidden state for builder tools that read this attribute.
 		desc.setValue("hidden-state", Boolean.TRUE);
 		return desc;
-	}
-
-	/**
-	 * Turns a checked ClassNotFoundException into an unchecked error so it can be used inside
-	 * field initializers and expressions.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
