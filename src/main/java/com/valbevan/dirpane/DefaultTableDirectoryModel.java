@@ -23,14 +23,6 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
   // Used when loading Directories
   protected transient int totalAccepted;
 
-  // Cached column type classes, resolved lazily by classForName
-  static Class longClass;
-  static Class fileTypeClass;
-  static Class dateClass;
-  static Class stringClass;
-  static Class booleanClass;
-  static Class fileClass;
-	
   // Constructors and Initialization
   // ------------------------------------------------------------------------
 
@@ -262,11 +254,11 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	
 	// Each column takes its value from its type; index 0 always holds the File itself, so a type
 	// found only at index 0 or not found at all gets no value.
-	int sizeColumn = getColumnTypesVector().indexOf(longClass == null ? longClass = classForName("java.lang.Long") : longClass);
-	int typeColumn = getColumnTypesVector().indexOf(fileTypeClass == null ? fileTypeClass = classForName("com.valbevan.dirpane.FileType") : fileTypeClass);
-	int dateColumn = getColumnTypesVector().indexOf(dateClass == null ? dateClass = classForName("java.util.Date") : dateClass);
-	int pathColumn = getColumnTypesVector().indexOf(stringClass == null ? stringClass = classForName("java.lang.String") : stringClass);
-	int readonlyColumn = getColumnTypesVector().indexOf(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass);
+	int sizeColumn = getColumnTypesVector().indexOf(Long.class);
+	int typeColumn = getColumnTypesVector().indexOf(FileType.class);
+	int dateColumn = getColumnTypesVector().indexOf(Date.class);
+	int pathColumn = getColumnTypesVector().indexOf(String.class);
+	int readonlyColumn = getColumnTypesVector().indexOf(Boolean.class);
 	
 	if ((sizeColumn > 0)&&(sizeColumn < columnCount)) row[sizeColumn] = size;
 	if ((typeColumn > 0)&&(typeColumn < columnCount)) row[typeColumn] = type;
@@ -330,7 +322,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  return 1;
 	}
 	
-	if (type == (fileClass == null ? fileClass = classForName("java.io.File") : fileClass)) {
+	if (type == File.class) {
 	  File f1 = (File)row1[column];
 	  File f2 = (File)row2[column];
 	  // File names are compared case-insensitively by the names the pane shows.
@@ -345,7 +337,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  }
 	  else return 0;
 	} else
-	if (type == (longClass == null ? longClass = classForName("java.lang.Long") : longClass)) {
+	if (type == Long.class) {
 	  Long n1 = (Long) row1[column];  long l1 = n1.longValue();
 	  Long n2 = (Long) row2[column];  long l2 = n2.longValue();
 	  if (l1 < l2) {
@@ -356,7 +348,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  }
 	  else return 0;
 	} else
-	if (type == (fileTypeClass == null ? fileTypeClass = classForName("com.valbevan.dirpane.FileType") : fileTypeClass)) {
+	if (type == FileType.class) {
 	  FileType t1 = (FileType)row1[column];
 	  FileType t2 = (FileType)row2[column];
 	  String s1 = t1.getFileTypeDescription().toLowerCase();
@@ -370,7 +362,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  }
 	  else return 0;
 	} else
-	if (type == (dateClass == null ? dateClass = classForName("java.util.Date") : dateClass)) {
+	if (type == Date.class) {
 	  Date d1 = (Date) row1[column];
 	  Date d2 = (Date) row2[column];
 	  if (d1.before(d2)) {
@@ -381,7 +373,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  }
 	  else return 0;
 	} else
-	if (type == (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass)) {
+	if (type == String.class) {
 	  String s1 = (String) row1[column];
 	  String s2 = (String) row2[column];
 	  int result = s1.compareTo(s2);
@@ -393,7 +385,7 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
 	  }
 	  else return 0;
 	} else
-	if (type == (booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass)) {
+	if (type == Boolean.class) {
     Boolean bool1 = (Boolean) row1[column];	boolean b1 = bool1.booleanValue();
     Boolean bool2 = (Boolean) row2[column];	boolean b2 = bool2.booleanValue();
 	  // false sorts before true.
@@ -421,17 +413,6 @@ public class DefaultTableDirectoryModel extends TableDirectoryModel {
     // createFileSystem returns.
     fileSystem = BasicFileSystem.getFileSystem();
   } // readObject
-
-  /**
-   * A missing class is rethrown as an Error, so callers need not handle a checked exception.
-   */
-  static Class classForName(String classname) { 
-    try {
-	  return Class.forName(classname);
-    } catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
-  } // classForName
 
   // Inner Classes
   // ------------------------------------------------------------------------
