@@ -13,6 +13,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Enumeration;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -43,15 +44,11 @@ public class TableDirectoryPane extends DirectoryPane {
     public static final String DETAILSVIEW_PROPERTY = "detailsview";
     public static final String AUTORESIZE_COLUMNS_PROPERTY = "autoresizeColumns";
 
-    /**
-     * Resolved lazily through the static class fields, so each Class is looked up by name at most
-     * once per loaded class. A failed lookup surfaces as NoClassDefFoundError from classForName.
-     */
     private Class[] defaultColumns = {
-        fileClass == null ? (fileClass= classForName("java.io.File")) : fileClass,
-        longClass == null ? (longClass= classForName("java.lang.Long")) : longClass,
-        fileTypeClass == null ? (fileTypeClass= classForName("com.valbevan.dirpane.FileType")) : fileTypeClass,
-        dateClass == null ? (dateClass= classForName("java.util.Date")) : dateClass
+        File.class,
+        Long.class,
+        FileType.class,
+        Date.class
     };
 
     /* List or Details mode */
@@ -832,23 +829,6 @@ public class TableDirectoryPane extends DirectoryPane {
                 // performDoubleClick guarantees this by returning early when nothing is selected.
                 setCurrentDirectory(getSelectedFile().getPath());
             }
-        }
-    }
-
-    static Class fileClass;
-    static Class longClass;
-    static Class fileTypeClass;
-    static Class dateClass;
-
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so it can be used inside a field
-     * initializer, which cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
