@@ -56,8 +56,7 @@ public abstract class BasicFileSystem extends FileSystem
 	private Class fileSubType;
 
 	public BasicFileSystem() {
-		// The File class object is looked up once and cached in a static field.
-		fileSubType = ( fileClass == null )? (fileClass = classForName("java.io.File")) : fileClass;
+		fileSubType = File.class;
 	}
 
 	/**
@@ -84,7 +83,7 @@ public abstract class BasicFileSystem extends FileSystem
 		// try first to create a file object using an aternative constructor
 		//
 		Constructor constructor = null;
-		Class paramTypes[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
+		Class paramTypes[] = { String.class };
 		try { constructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(path); }
 		try { String[] args = { path }; file = (File)constructor.newInstance(args); }
@@ -103,8 +102,8 @@ public abstract class BasicFileSystem extends FileSystem
 		//
 		Constructor constructor = null;
 		Class paramTypes[] = {
-			(stringClass == null)? (stringClass = classForName("java.lang.String")): stringClass,
-			(stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass
+			String.class,
+			String.class
 		};
 		try { constructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(path, filename); }
@@ -127,13 +126,13 @@ public abstract class BasicFileSystem extends FileSystem
 			pathConstructor = null,
 			childConstructor = null;
 
-		Class paramTypes[] = { (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass };
+		Class paramTypes[] = { String.class };
 		try { pathConstructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(dir, filename); }
 
 		paramTypes = new Class[2];
-		paramTypes[0] = (fileClass == null)? (fileClass = classForName("java.io.File")) : fileClass;
-		paramTypes[1] = (stringClass == null)? (stringClass = classForName("java.lang.String")) : stringClass;
+		paramTypes[0] = File.class;
+		paramTypes[1] = String.class;
 		try { childConstructor = getFileSubType().getConstructor(paramTypes); }
 		catch (NoSuchMethodException e) { return createDefaultFileObject(dir, filename); }
 
@@ -567,8 +566,6 @@ public abstract class BasicFileSystem extends FileSystem
 		}
 	}
 
-	static Class fileClass, stringClass; // ...for reflection
-
 	/**
 	 * Virtual top node above all drives. It is named after the local host and lists the drives as
 	 * its children.
@@ -579,9 +576,6 @@ public abstract class BasicFileSystem extends FileSystem
 		private static final Class noArgTypes[] = new Class[0];
 		private static Method listRootsMethod = null;
 		private static boolean listRootsMethodChecked = false;
-
-		static Class fileClass; // ...for reflection, this is the same class
-		                        //    as BasicFileSystem.fileClass
 
 		protected WindowsRoot()
 		{
@@ -630,8 +624,7 @@ public abstract class BasicFileSystem extends FileSystem
 			if ( !listRootsMethodChecked )
 			{
 				try {
-					listRootsMethod = ((fileClass == null)?
-						(fileClass = classForName("java.io.File")) : fileClass).getMethod(
+					listRootsMethod = File.class.getMethod(
 						"listRoots",
 						noArgTypes
 					);
@@ -700,15 +693,6 @@ public abstract class BasicFileSystem extends FileSystem
 		public boolean mkdir()              { return false; }
 		public boolean mkdirs()             { return false; }
 		public boolean renameTo(File dest)  { return false; }
-
-		static Class classForName(String className)
-		{
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 	}
 
 	/**
@@ -746,14 +730,5 @@ public abstract class BasicFileSystem extends FileSystem
 		public long lastModified()          { return 0L; }
 		public long length()                { return 0L; }
 		public boolean renameTo(File dest)  { return false; }
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, so callers do not handle a checked
-	 * exception.
-	 */
-	static Class classForName(String className) {
-		try { return Class.forName(className); }
-		catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
 	}
 }
