@@ -166,10 +166,6 @@ public class FileChooserDialog {
   protected String locationToSet = null;
 
 
-  static Class frameClass;
-  static Class actionListenerClass;
-
-
   public FileChooserDialog() {
     this(null);
   }
@@ -271,7 +267,7 @@ public class FileChooserDialog {
     // which may be null.
     dialogParent = (parent instanceof java.awt.Frame) ?
                         (java.awt.Frame)parent :
-                          (java.awt.Frame)SwingUtilities.getAncestorOfClass((frameClass == null) ? (frameClass = classForName("java.awt.Frame")) : frameClass, parent);
+                          (java.awt.Frame)SwingUtilities.getAncestorOfClass(Frame.class, parent);
     // The dialog must exist before createDialogContent runs, because createActionPanel makes the
     // proceed button the default button of this dialog's root pane.
     dialog = new JDialog(dialogParent, dialogTitle, true);
@@ -1105,12 +1101,11 @@ public class FileChooserDialog {
 
 
   public void addActionListener(ActionListener l) {
-    // The Class object is looked up once and cached in actionListenerClass.
-    listenerList.add( ((actionListenerClass == null) ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass), l);
+    listenerList.add(ActionListener.class, l);
   }
 
   public void removeActionListener(ActionListener l) {
-    listenerList.remove( ((actionListenerClass == null) ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass), l);
+    listenerList.remove(ActionListener.class, l);
   }
 
   /**
@@ -1121,7 +1116,7 @@ public class FileChooserDialog {
     Object[] listeners = listenerList.getListenerList();
     ActionEvent e = null;
     for (int i = listeners.length-2; i>=0; i-=2) {
-      if (listeners[i] == ((actionListenerClass == null) ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass) ) {
+      if (listeners[i] == ActionListener.class) {
         if (e == null) {
           e = new ActionEvent(this,ActionEvent.ACTION_PERFORMED,command);
         }
@@ -1134,17 +1129,6 @@ public class FileChooserDialog {
   protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
     if (changeSupport != null)
         changeSupport.firePropertyChange(propertyName, oldValue, newValue);
-  }
-
-  /**
-   * Reports a missing class as NoClassDefFoundError, so callers need no checked exception.
-   */
-  static Class classForName( String aClassName ) {
-    try {
-      return Class.forName( aClassName );
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 
