@@ -19,11 +19,7 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject
        implements RemoteFileSystem
 {
   private File remoteRoot;
-  /**
-   * Cached lazily in a static field, so the class is resolved only once per JVM.
-   */
-  private Class fileSubType = ( remoteFileClass == null ? ( remoteFileClass = classForName( "com.valbevan.examples.rmi.RemoteFile" ) ) : remoteFileClass );
-  static Class remoteFileClass;
+  private Class fileSubType = RemoteFile.class;
 
   public static void main( String[] args )
   {
@@ -381,17 +377,6 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject
     {
       // A path that cannot be resolved counts as outside the root.
       return false;
-    }
-  }
-
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Rethrown as an error because a missing class here means the deployment is broken, not a
-      // recoverable condition.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
