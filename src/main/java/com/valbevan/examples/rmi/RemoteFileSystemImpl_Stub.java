@@ -114,17 +114,6 @@ public final class RemoteFileSystemImpl_Stub
 	{ super(ref); }
 	
 	//	****************************************************************************
-	//	*	Method:		classForName()
-	//	****************************************************************************
-	private static Class<?> classForName(String className)
-	{
-		try
-		{ return Class.forName(className); }
-		catch (ClassNotFoundException e)
-		{ throw new NoClassDefFoundError(e.getMessage()); }
-	}
-	
-	//	****************************************************************************
 	//	*	Method:		createDirectories()
 	//	****************************************************************************
 	public boolean createDirectories(File file) throws RemoteException
@@ -1436,16 +1425,10 @@ public final class RemoteFileSystemImpl_Stub
 		try
 		{
 			//	Use the reflective invoke if RemoteRef supports it, otherwise fall back to the operation-based protocol.
-			Class<?> remoteRefClass = (RemoteRef.class != null) ? RemoteRef.class : classForName("java.rmi.server.RemoteRef");
-			Class<?> remoteClass = (Remote.class != null) ? Remote.class : classForName("java.rmi.Remote");
-			Class<?> methodClass = (Method.class != null) ? Method.class : classForName("java.lang.reflect.Method");
-			// Object[].class has the binary name "[Ljava.lang.Object;". A class literal is never
-			// null, so only the left branch of each of these conditionals is ever taken.
-			Class<?> objectArrayClass = (Object[].class != null) ? Object[].class : classForName("[Ljava.lang.Object;");
 			// This lookup is only a probe and its result is discarded. Its job is to throw
 			// NoSuchMethodException when the reflective invoke is absent, which skips everything
 			// below, including the per-method lookups.
-			remoteRefClass.getMethod("invoke", remoteClass, methodClass, objectArrayClass, long.class);
+			RemoteRef.class.getMethod("invoke", Remote.class, Method.class, Object[].class, long.class);
 			// This is set before the per-method lookups run. A failure in any later getMethod
 			// still ends in the catch, which turns the flag back to false, so reflective calls
 			// never run with a null Method field.
@@ -1454,94 +1437,65 @@ public final class RemoteFileSystemImpl_Stub
 			// Lookups go through the RemoteFileSystem interface, so a name or parameter list that
 			// no longer matches the interface throws NoSuchMethodException. That silently forces
 			// every call onto the operations protocol.
-			Class<?> fileSystemClass = (RemoteFileSystem.class != null) ? RemoteFileSystem.class : classForName("com.valbevan.examples.rmi.RemoteFileSystem");
-			Class<?> createDirectoriesArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_createDirectories_0 = fileSystemClass.getMethod("createDirectories", createDirectoriesArg);
+			Class<?> fileSystemClass = RemoteFileSystem.class;
+			$method_createDirectories_0 = fileSystemClass.getMethod("createDirectories", File.class);
 			
-			Class<?> createDirectoryArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_createDirectory_1 = fileSystemClass.getMethod("createDirectory", createDirectoryArg);
+			$method_createDirectory_1 = fileSystemClass.getMethod("createDirectory", File.class);
 			
-			Class<?> createFileObjectDirArg = (File.class != null) ? File.class : classForName("java.io.File");
-			Class<?> createFileObjectNameArg = (String.class != null) ? String.class : classForName("java.lang.String");
-			$method_createFileObject_2 = fileSystemClass.getMethod("createFileObject", createFileObjectDirArg, createFileObjectNameArg);
+			$method_createFileObject_2 = fileSystemClass.getMethod("createFileObject", File.class, String.class);
 			
-			Class<?> createFileObjectPathArg = (String.class != null) ? String.class : classForName("java.lang.String");
-			$method_createFileObject_3 = fileSystemClass.getMethod("createFileObject", createFileObjectPathArg);
+			$method_createFileObject_3 = fileSystemClass.getMethod("createFileObject", String.class);
 			
-			Class<?> createFileObjectParentPathArg = (String.class != null) ? String.class : classForName("java.lang.String");
-			Class<?> createFileObjectChildNameArg = (String.class != null) ? String.class : classForName("java.lang.String");
-			$method_createFileObject_4 = fileSystemClass.getMethod("createFileObject", createFileObjectParentPathArg, createFileObjectChildNameArg);
+			$method_createFileObject_4 = fileSystemClass.getMethod("createFileObject", String.class, String.class);
 			
-			Class<?> deleteFileArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_deleteFile_5 = fileSystemClass.getMethod("deleteFile", deleteFileArg);
+			$method_deleteFile_5 = fileSystemClass.getMethod("deleteFile", File.class);
 			
-			Class<?> doesFileExistArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_doesFileExist_6 = fileSystemClass.getMethod("doesFileExist", doesFileExistArg);
+			$method_doesFileExist_6 = fileSystemClass.getMethod("doesFileExist", File.class);
 			
-			Class<?> getAbsolutePathArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getAbsolutePath_7 = fileSystemClass.getMethod("getAbsolutePath", getAbsolutePathArg);
+			$method_getAbsolutePath_7 = fileSystemClass.getMethod("getAbsolutePath", File.class);
 			
-			Class<?> getCanonicalPathArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getCanonicalPath_8 = fileSystemClass.getMethod("getCanonicalPath", getCanonicalPathArg);
+			$method_getCanonicalPath_8 = fileSystemClass.getMethod("getCanonicalPath", File.class);
 			
-			Class<?> getDirectoryTypeArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getDirectoryType_9 = fileSystemClass.getMethod("getDirectoryType", getDirectoryTypeArg);
+			$method_getDirectoryType_9 = fileSystemClass.getMethod("getDirectoryType", File.class);
 			
 			$method_getFileSeparator_10 = fileSystemClass.getMethod("getFileSeparator");
 			$method_getFileSubType_11 = fileSystemClass.getMethod("getFileSubType");
 			$method_getFileSystemRoot_12 = fileSystemClass.getMethod("getFileSystemRoot");
 			
-			Class<?> getFilesDirArg = (File.class != null) ? File.class : classForName("java.io.File");
 			// The boolean parameter is matched with the primitive type Boolean.TYPE. Boolean.class
 			// would not match a boolean parameter and would make getMethod fail.
 			Class<?> getFilesFlagArg = Boolean.TYPE;
-			$method_getFiles_13 = fileSystemClass.getMethod("getFiles", getFilesDirArg, getFilesFlagArg);
+			$method_getFiles_13 = fileSystemClass.getMethod("getFiles", File.class, getFilesFlagArg);
 			
-			Class<?> getLastModifiedTimeArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getLastModifiedTime_14 = fileSystemClass.getMethod("getLastModifiedTime", getLastModifiedTimeArg);
+			$method_getLastModifiedTime_14 = fileSystemClass.getMethod("getLastModifiedTime", File.class);
 			
-			Class<?> getLengthArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getLength_15 = fileSystemClass.getMethod("getLength", getLengthArg);
+			$method_getLength_15 = fileSystemClass.getMethod("getLength", File.class);
 			
-			Class<?> getParentDirectoryArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_getParentDirectory_16 = fileSystemClass.getMethod("getParentDirectory", getParentDirectoryArg);
+			$method_getParentDirectory_16 = fileSystemClass.getMethod("getParentDirectory", File.class);
 			
-			Class<?> isAbsoluteArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isAbsolute_17 = fileSystemClass.getMethod("isAbsolute", isAbsoluteArg);
+			$method_isAbsolute_17 = fileSystemClass.getMethod("isAbsolute", File.class);
 			
-			Class<?> isFileSystemRootArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isFileSystemRoot_18 = fileSystemClass.getMethod("isFileSystemRoot", isFileSystemRootArg);
+			$method_isFileSystemRoot_18 = fileSystemClass.getMethod("isFileSystemRoot", File.class);
 			
-			Class<?> isHiddenFileArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isHiddenFile_19 = fileSystemClass.getMethod("isHiddenFile", isHiddenFileArg);
+			$method_isHiddenFile_19 = fileSystemClass.getMethod("isHiddenFile", File.class);
 			
-			Class<?> isProtectedArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isProtected_20 = fileSystemClass.getMethod("isProtected", isProtectedArg);
+			$method_isProtected_20 = fileSystemClass.getMethod("isProtected", File.class);
 			
-			Class<?> isReadOnlyArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isReadOnly_21 = fileSystemClass.getMethod("isReadOnly", isReadOnlyArg);
+			$method_isReadOnly_21 = fileSystemClass.getMethod("isReadOnly", File.class);
 			
-			Class<?> isRegularFileArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isRegularFile_22 = fileSystemClass.getMethod("isRegularFile", isRegularFileArg);
+			$method_isRegularFile_22 = fileSystemClass.getMethod("isRegularFile", File.class);
 			
-			Class<?> isTraversableArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_isTraversable_23 = fileSystemClass.getMethod("isTraversable", isTraversableArg);
+			$method_isTraversable_23 = fileSystemClass.getMethod("isTraversable", File.class);
 			
-			Class<?> loadIntoFileSystemDataArg = (Object.class != null) ? Object.class : classForName("java.lang.Object");
-			Class<?> loadIntoFileSystemFileArg = (File.class != null) ? File.class : classForName("java.io.File");
 			// This is the primitive boolean type, for the same reason as the getFiles flag.
 			Class<?> loadIntoFileSystemFlagArg = Boolean.TYPE;
-			$method_loadIntoFileSystem_24 = fileSystemClass.getMethod("loadIntoFileSystem", loadIntoFileSystemDataArg, loadIntoFileSystemFileArg, loadIntoFileSystemFlagArg);
+			$method_loadIntoFileSystem_24 = fileSystemClass.getMethod("loadIntoFileSystem", Object.class, File.class, loadIntoFileSystemFlagArg);
 			
-			Class<?> renameFileFromArg = (File.class != null) ? File.class : classForName("java.io.File");
-			Class<?> renameFileToArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_renameFile_25 = fileSystemClass.getMethod("renameFile", renameFileFromArg, renameFileToArg);
+			$method_renameFile_25 = fileSystemClass.getMethod("renameFile", File.class, File.class);
 			
-			Class<?> retrieveFromFileSystemArg = (File.class != null) ? File.class : classForName("java.io.File");
-			$method_retrieveFromFileSystem_26 = fileSystemClass.getMethod("retrieveFromFileSystem", retrieveFromFileSystemArg);
+			$method_retrieveFromFileSystem_26 = fileSystemClass.getMethod("retrieveFromFileSystem", File.class);
 			
-			Class<?> setFileSubTypeArg = (Class.class != null) ? Class.class : classForName("java.lang.Class");
-			$method_setFileSubType_27 = fileSystemClass.getMethod("setFileSubType", setFileSubTypeArg);
+			$method_setFileSubType_27 = fileSystemClass.getMethod("setFileSubType", Class.class);
 		}
 		catch (NoSuchMethodException e)
 		{ useNewInvoke = false; }
